@@ -1,0 +1,34 @@
+package com.ug.sdk.data;
+
+import java.util.Map;
+
+/**
+ * 支付宝 PayTask.payV2 的结果。resultStatus "9000" 为支付成功。
+ */
+public class UGAlipayPayResult {
+
+    private String resultStatus;
+    private String result;
+    private String memo;
+
+    public UGAlipayPayResult(Map<String, String> rawResult) {
+        if (rawResult == null) {
+            return;
+        }
+        resultStatus = rawResult.get("resultStatus");
+        result = rawResult.get("result");
+        memo = rawResult.get("memo");
+    }
+
+    public String getResultStatus() {
+        return resultStatus;
+    }
+
+    public String getResult() {
+        return result;
+    }
+
+    public String getMemo() {
+        return memo;
+    }
+}
