@@ -1,0 +1,13 @@
+package com.evvenia.gup.payment.ui.web;
+
+/**
+ * 页面加载状态，由 WebViewClientCoffee 回调。
+ */
+public interface IWebLoadListener {
+
+    void onLoadStart(String url);
+
+    void onLoadEnd();
+
+    void onLoadError();
+}
