@@ -41,9 +41,9 @@ public class Official implements ILoginComponent
         UserApi.LoginOfficialAccountWithPhonePwd(
                 1,
                 activity,
+                strVerCode,
                 strPhone,
                 strPwd,
-                strVerCode,
                 new IApiListener<UGUser>() {
                     @Override
                     public void onSuccess(final UGUser data) {
@@ -114,8 +114,8 @@ public class Official implements ILoginComponent
         UserApi.LoginAndRegisterOfficialAccountWithPhoneVef(
                 0,
                 activity,
-                strPhone,
-                strCode,strVerCode,
+                strVerCode,
+                strPhone,strCode,
                 new IApiListener<UGUser>() {
                     @Override
                     public void onSuccess(final UGUser data) {
