@@ -29,6 +29,7 @@ import com.ug.sdk.data.UGRoleData;
 import com.ug.sdk.data.UGShareObject;
 import com.ug.sdk.data.UGUser;
 import com.ug.sdk.plugin.analytics.UGAnalytics;
+import com.ug.sdk.service.attribution.adjust.AdjustSDK;
 import com.ug.sdk.service.binding.UGBindingManager;
 import com.ug.sdk.service.certification.ICertificationListener;
 import com.ug.sdk.service.certification.RealNameManager;
@@ -831,7 +832,7 @@ public class SDKManager {
 
 
     public void sendADRevenue(double revenueValue, String currency, String ADID) {
-
+        AdjustSDK.getInstance().addAdRevenue(revenueValue, currency, ADID);
     }
 
     /**

@@ -33,6 +33,7 @@ import com.ug.sdk.data.UGOrder;
 import com.ug.sdk.data.UGRoleData;
 import com.ug.sdk.data.UGUser;
 import com.ug.sdk.service.SDKManager;
+import com.ug.sdk.service.attribution.adjust.AdjustSDK;
 import com.ug.sdk.service.attribution.adjust.OceanSDK;
 import com.ug.sdk.service.attribution.adjust.ReyunSDK;
 import com.ug.sdk.service.binding.UGBindingManager;
@@ -116,6 +117,7 @@ public class UGUnityActivity extends UnityPlayerActivity {
         context = this;
         ReyunSDK.getInstance().onCreate(this);
         OceanSDK.getInstance().onCreate(this);
+        AdjustSDK.getInstance().onCreate(this);
 
         UGPlatform.getInstance().tmpReqCY(this);
 
@@ -484,7 +486,7 @@ public class UGUnityActivity extends UnityPlayerActivity {
             // Uses request code 1003, so the system result comes back through
             // onRequestPermissionsResult, which tells the game directly. This callback also
             // forwards its own result as code 1 or 2.
-            UGPlatform.getInstance().requestPermission(this, permissionContent, permissionDes, UGPermissionManager.getInstance().savedSettingTip, permissionTitle, 1003, new IRequestPermissionCallBack() {
+            UGPlatform.getInstance().requestPermission(this, permissionContent, permissionDes, permissionTitle, UGPermissionManager.getInstance().savedSettingTip, 1003, new IRequestPermissionCallBack() {
                 @Override
                 public void onRequestResult(int resultCode, String msg) {
                     //结果 resultCode: 1-已授权 2-授权失败
@@ -618,7 +620,7 @@ public class UGUnityActivity extends UnityPlayerActivity {
             String title = ResourceUtils.getString(this, "R.string.ug_10712");
             String content = ResourceUtils.getString(this, "R.string.ug_10711");
             String confirm = ResourceUtils.getString(this, "R.string.ug_10713");
-            UGPlatform.getInstance().requestPermission(this, Manifest.permission.POST_NOTIFICATIONS, title, content, confirm, 1006,new IRequestPermissionCallBack() {
+            UGPlatform.getInstance().requestPermission(this, Manifest.permission.POST_NOTIFICATIONS, content, title, confirm, 1006,new IRequestPermissionCallBack() {
                 @Override
                 public void onRequestResult(int code, String msg) {
                 }
@@ -1335,7 +1337,7 @@ public class UGUnityActivity extends UnityPlayerActivity {
             userInfo.setUserName(jsonObject.optString("userName", ""));
             userInfo.setUserTag(jsonObject.optString("userTag", ""));
 
-            userInfo.setUserTag(jsonObject.optString("serverID",""));
+            userInfo.setServerID(jsonObject.optString("serverID",""));
         } catch (Exception e) {
             e.printStackTrace();
             Log.e("ugsdk", "ai help update info exception");

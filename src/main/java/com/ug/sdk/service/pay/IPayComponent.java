@@ -7,8 +7,8 @@ import android.content.Intent;
 import com.ug.sdk.data.UGOrder;
 
 /**
- * Contract for one payment channel driven by UGPayManager. The default methods do nothing, so a
- * component overrides only what it uses.
+ * Contract for one payment channel driven by UGPayManager. The default methods do nothing (except
+ * getDetailCurrencyCode, which answers "not supported"), so a component overrides only what it uses.
  */
 public interface IPayComponent {
 
@@ -18,7 +18,7 @@ public interface IPayComponent {
     void destroy(Context context);
     void onResume(Activity activity);
     default void checkOrders(Activity context){}
-    default void getDetailCurrencyCode(String mesg){}
+    default void getDetailCurrencyCode(String mesg){ UGPayManager.getInstance().onDetailCurrentyCode(1, "getDetailCurrencyCode not supported"); }
     /**
      * UGPayManager checks this before creating a new order, so a second payment is refused while
      * one is in progress.

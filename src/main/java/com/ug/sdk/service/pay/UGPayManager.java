@@ -73,6 +73,7 @@ public class UGPayManager {
     public void getDetailCurrencyCode(String mesg){
         if (this.currPayComponent == null) {
             Log.e("UGSDK", "currPayComponent is null. do you call the init method ? ");
+            onDetailCurrentyCode(1, "currPayComponent is null");
             return;
         }
         this.currPayComponent.getDetailCurrencyCode(mesg);

@@ -183,16 +183,16 @@ public class UGShareManager {
             if (type == 2) {
                 String helpTitle = ResourceUtils.getString(activity, "R.string.ug_10715");
                 String helpMsg = ResourceUtils.getString(activity, "R.string.ug_10714");
-                UGPlatform.getInstance().requestPermission(activity, Manifest.permission.READ_MEDIA_IMAGES, helpTitle, helpMsg, "", 1005, requestPermissionCallBack);
+                UGPlatform.getInstance().requestPermission(activity, Manifest.permission.READ_MEDIA_IMAGES, helpMsg, helpTitle, "", 1005, requestPermissionCallBack);
             }else if (type == 4){
                 String helpTitle = ResourceUtils.getString(activity, "R.string.ug_10717");
                 String helpMsg = ResourceUtils.getString(activity, "R.string.ug_10716");
-                UGPlatform.getInstance().requestPermission(activity, Manifest.permission.READ_MEDIA_VIDEO, helpTitle, helpMsg, "", 8001, requestPermissionCallBack);
+                UGPlatform.getInstance().requestPermission(activity, Manifest.permission.READ_MEDIA_VIDEO, helpMsg, helpTitle, "", 8001, requestPermissionCallBack);
             }
         }else {
             String helpTitle = ResourceUtils.getString(activity, "R.string.ug_10707");
             String helpMsg = ResourceUtils.getString(activity, "R.string.ug_10708");
-            UGPlatform.getInstance().requestPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE, helpTitle, helpMsg, "", 8001, requestPermissionCallBack);
+            UGPlatform.getInstance().requestPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE, helpMsg, helpTitle, "", 8001, requestPermissionCallBack);
         }
     }
 }

@@ -1,0 +1,30 @@
+package com.ug.sdk.tmp;
+
+import android.content.Context;
+
+import com.ug.sdk.app.ApplicationHolder;
+import com.ug.sdk.common.log.Log;
+
+/**
+ * OAID管理，在 Application.onCreate 中初始化。
+ */
+public class OAIDMngr {
+    private static OAIDMngr instance;
+
+    private Context context;
+
+    private OAIDMngr() {
+    }
+
+    public static OAIDMngr getInstance() {
+        if (instance == null) {
+            instance = new OAIDMngr();
+        }
+        return instance;
+    }
+
+    public void init() {
+        context = ApplicationHolder.getApplication();
+        Log.d("UGSDK", "OAIDMngr init");
+    }
+}

@@ -1,0 +1,45 @@
+package com.ug.sdk.tmp;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import com.ug.sdk.service.attribution.adjust.OceanSDK;
+
+/**
+ * 巨量引擎（OceanEngine）统计入口，转调 OceanSDK。
+ */
+public class OceanMngr {
+    private static OceanMngr instance;
+
+    private OceanMngr() {
+    }
+
+    public static OceanMngr getInstance() {
+        if (instance == null) {
+            instance = new OceanMngr();
+        }
+        return instance;
+    }
+
+    public void init(Activity activity) {
+        OceanSDK.getInstance().onCreate(activity);
+    }
+
+    /**
+     * 登出时传 null，用户ID清为0
+     */
+    public void setUseID(String userID) {
+        OceanSDK.getInstance().setUseID(userID == null ? 0 : Long.parseLong(userID));
+    }
+
+    /**
+     * 充值上报。OceanSDK 的商品类型固定为"0"、数量固定为1。
+     */
+    public void purchase(String productType, String productName, String productID, int count, String receiptContent, boolean useSandBox, int price) {
+        Bundle params = new Bundle();
+        params.putString("product_name", productName);
+        params.putString("orderid", productID);
+        params.putString("revenue", String.valueOf(price));
+        OceanSDK.getInstance().trackPurchase("Android", true, params);
+    }
+}
