@@ -478,15 +478,14 @@ public class UGUnityActivity extends UnityPlayerActivity {
             String permissionContent = jsonObject.getString("permissionString");//权限内容
             String permissionDes = jsonObject.getString("permissionDes");//权限描述
             String permissionTitle = jsonObject.getString("permissionTitle");//权限标题
-            // The value is discarded, but getString still makes the key mandatory.
-            jsonObject.getString("settingTip");
+            String settingTip = jsonObject.getString("settingTip");//跳转设置提示
 
             android.util.Log.d("UGSDK", "permissionString" + permissionContent);
 
             // Uses request code 1003, so the system result comes back through
             // onRequestPermissionsResult, which tells the game directly. This callback also
             // forwards its own result as code 1 or 2.
-            UGPlatform.getInstance().requestPermission(this, permissionContent, permissionDes, permissionTitle, UGPermissionManager.getInstance().savedSettingTip, 1003, new IRequestPermissionCallBack() {
+            UGPlatform.getInstance().requestPermission(this, permissionContent, permissionDes, permissionTitle, settingTip, 1003, new IRequestPermissionCallBack() {
                 @Override
                 public void onRequestResult(int resultCode, String msg) {
                     //结果 resultCode: 1-已授权 2-授权失败

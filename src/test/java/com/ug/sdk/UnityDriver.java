@@ -1,0 +1,272 @@
+package com.ug.sdk;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.quadania.jielan.GiantSDKActivityEX;
+import com.ug.sdk.bridge.unity.DiyActivity;
+import com.ug.sdk.service.SDKManager;
+import com.ug.sdk.stub.server.AccountServer;
+
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Plays the parts Android and Unity play around the SDK, for the start (UnityHost) and the tests: starts the
+ * account-server stand-in on a free loopback port, launches the app the way Android does (UGApplication, the
+ * launcher DiyActivity with its agreement, then the activity it starts), calls the Unity activity's public
+ * methods by name, taps and types on the front screen, and collects the UnitySendMessage lines.
+ */
+public class UnityDriver {
+    public final AccountServer server;
+    public final List<String> messages = new ArrayList<>();
+    public DiyActivity launcher;
+    public GiantSDKActivityEX game;
+    public ActivityController<GiantSDKActivityEX> gameController;
+    private final PrintStream console = System.out;
+    /** The status the SDK passed to System.exit (which is refused, so the test goes on), or null. */
+    public static volatile Integer exitStatus;
+
+    public UnityDriver() throws Exception {
+        resetSdk();
+        exitStatus = null;
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(java.security.Permission permission) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                exitStatus = status;
+                throw new SecurityException("System.exit(" + status + ") refused in a test");
+            }
+        });
+        server = new AccountServer(0).start();
+        System.setProperty("ug.server.url", server.getBaseUrl());
+        System.setOut(new PrintStream(new ByteArrayOutputStream(), true) {
+            @Override
+            public void println(String line) {
+                if (line != null && line.startsWith("UnitySendMessage ")) {
+                    synchronized (messages) {
+                        messages.add(line);
+                    }
+                }
+                console.println(line);
+            }
+        });
+    }
+
+    public void close() {
+        System.setSecurityManager(null);
+        System.setOut(console);
+        server.stop();
+    }
+
+    /**
+     * The SDK keeps its state in static singletons, which outlive one test inside a JVM: a new run starts
+     * with none of them (the application's local config in GlobalConfig stays, as Android would keep it).
+     */
+    static void resetSdk() throws Exception {
+        for (String name : new String[] {"com.ug.sdk.UGPlatform", "com.ug.sdk.service.SDKManager",
+                "com.ug.sdk.service.login.UGLoginManager", "com.ug.sdk.service.binding.UGBindingManager",
+                "com.ug.sdk.service.pay.UGPayManager", "com.ug.sdk.service.share.UGShareManager",
+                "com.ug.sdk.service.certification.RealNameManager", "com.ug.sdk.service.evaluate.EvaluateManager",
+                "com.ug.sdk.service.delete.DeleteAccount", "com.ug.sdk.store.UserStore",
+                "com.ug.sdk.service.permission.UGPermissionManager",
+                "com.ug.sdk.service.resetpwd.OfficialAccountResetPWDManager",
+                "com.evvenia.gup.payment.api.PayPlatformSdk", "com.quadania.mobileappsdk.common.IZTLibBase"}) {
+            Class<?> type = Class.forName(name);
+            for (Field field : type.getDeclaredFields()) {
+                if (Modifier.isStatic(field.getModifiers()) && field.getType() == type) {
+                    field.setAccessible(true);
+                    field.set(null, null);
+                }
+            }
+        }
+        setStatic("com.ug.sdk.service.SDKManager", "IsBinding", true);
+        setStatic("com.ug.sdk.service.pay.Alipay.AlipayComponent", "_isPaying", false);
+        setStatic("com.ug.sdk.service.pay.WechatPay.WechatPayComponent", "_isPaying", false);
+        setStatic("com.ug.sdk.service.login.ZT.ZTLogin", "inited", false);
+        setStatic("com.ug.sdk.ui.dialog.BindingDialog", "_bindDialogOpen", false);
+        setStatic("com.ug.sdk.ui.dialog.BindingDialog", "_changeAccountDialogOpen", false);
+        SDKManager.dialogStack.clear();
+        SDKManager.dialogFragmentStack.clear();
+    }
+
+    private static void setStatic(String className, String fieldName, Object value) throws Exception {
+        Field field = Class.forName(className).getDeclaredField(fieldName);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+
+    /** Starts the launcher; its agreement dialog (when shown) waits for a tap. */
+    public UnityDriver launch() {
+        launcher = Robolectric.buildActivity(DiyActivity.class).setup().get();
+        settle();
+        return this;
+    }
+
+    /** Starts the activity the launcher asked for, as Android would. */
+    public UnityDriver openGame() {
+        Intent next = shadowOf(launcher).getNextStartedActivity();
+        if (next == null) {
+            throw new IllegalStateException("the launcher started no activity");
+        }
+        gameController = Robolectric.buildActivity(GiantSDKActivityEX.class, next).setup();
+        game = gameController.get();
+        settle();
+        return this;
+    }
+
+    /** Lets the main looper and the background replies settle: stops once nothing changed for a while. */
+    public void settle() {
+        long end = System.currentTimeMillis() + 15000;
+        int quiet = 0;
+        int seen = -1;
+        while (quiet < 8 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            int now;
+            synchronized (messages) {
+                now = messages.size();
+            }
+            quiet = now == seen ? quiet + 1 : 0;
+            seen = now;
+            try {
+                Thread.sleep(25);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** One line of a script: a Unity call ("login", "pay {...}") or the player's "tap id" / "type id text". */
+    public Object run(String line) throws Exception {
+        List<String> words = split(line.trim());
+        String name = words.remove(0);
+        Object result = null;
+        if (name.equals("tap")) {
+            View view = find(words.get(0));
+            if (!view.performClick()) {
+                throw new IllegalStateException("nothing listens to a tap on " + words.get(0));
+            }
+        } else if (name.equals("type")) {
+            ((TextView) find(words.get(0))).setText(words.size() > 1 ? words.get(1) : "");
+        } else {
+            result = call(name, words);
+        }
+        settle();
+        return result;
+    }
+
+    /** The last UnitySendMessage line for the callback method, e.g. "OnLoginResult", or null. */
+    public JSONObject last(String method) throws Exception {
+        synchronized (messages) {
+            for (int i = messages.size() - 1; i >= 0; i--) {
+                String[] parts = messages.get(i).split(" ", 4);
+                if (parts[2].equals(method)) {
+                    String payload = parts.length > 3 ? parts[3] : "";
+                    return payload.startsWith("{") ? new JSONObject(payload) : new JSONObject().put("value", payload);
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The view with this id name on the front screen: the newest showing dialog, else the front activity. */
+    public View find(String idName) {
+        Activity front = game != null && !game.isFinishing() ? game : launcher;
+        int id = front.getResources().getIdentifier(idName, "id", front.getPackageName());
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            Dialog dialog = dialogs.get(i);
+            View view = dialog.isShowing() && dialog.getWindow() != null
+                    ? dialog.getWindow().getDecorView().findViewById(id) : null;
+            if (view != null) {
+                return view;
+            }
+        }
+        View view = front.getWindow().getDecorView().findViewById(id);
+        if (view == null) {
+            throw new IllegalStateException("no view " + idName + " on the front screen");
+        }
+        return view;
+    }
+
+    private Object call(String name, List<String> args) throws Exception {
+        for (Method method : game.getClass().getMethods()) {
+            if (method.getName().equals(name) && method.getParameterCount() == args.size()) {
+                Class<?>[] types = method.getParameterTypes();
+                Object[] values = new Object[types.length];
+                for (int i = 0; i < types.length; i++) {
+                    String arg = args.get(i);
+                    values[i] = types[i] == int.class ? Integer.valueOf(arg)
+                            : types[i] == double.class ? Double.valueOf(arg)
+                            : types[i] == boolean.class ? Boolean.valueOf(arg) : arg;
+                }
+                Object[] holder = new Object[1];
+                Exception[] failure = new Exception[1];
+                // Unity calls in from its own thread; Robolectric's main looper stands in for it here.
+                try {
+                    holder[0] = method.invoke(game, values);
+                } catch (Exception e) {
+                    failure[0] = e;
+                }
+                if (failure[0] != null) {
+                    throw failure[0];
+                }
+                return holder[0];
+            }
+        }
+        throw new NoSuchMethodException(name + " with " + args.size() + " argument(s)");
+    }
+
+    /** Words split on spaces; a {..} or [..] block, or a "quoted" text, is one word. */
+    static List<String> split(String line) {
+        List<String> words = new ArrayList<>();
+        int i = 0;
+        while (i < line.length()) {
+            char c = line.charAt(i);
+            if (c == ' ') {
+                i++;
+                continue;
+            }
+            int end;
+            if (c == '{' || c == '[') {
+                int depth = 0;
+                end = i;
+                do {
+                    char d = line.charAt(end++);
+                    depth += d == '{' || d == '[' ? 1 : d == '}' || d == ']' ? -1 : 0;
+                } while (depth > 0 && end < line.length());
+                words.add(line.substring(i, end));
+            } else if (c == '"') {
+                end = line.indexOf('"', i + 1);
+                words.add(line.substring(i + 1, end));
+                end++;
+            } else {
+                end = line.indexOf(' ', i);
+                end = end < 0 ? line.length() : end;
+                words.add(line.substring(i, end));
+            }
+            i = end;
+        }
+        return words;
+    }
+}
