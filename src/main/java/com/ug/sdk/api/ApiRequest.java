@@ -81,10 +81,10 @@ public class ApiRequest {
             token = StoreUtils.getString(activity, "refresh_token");
         }
         final String authToken = token;
-        executor.execute(() -> send(authToken, activity, callback));
+        executor.execute(() -> send(mode, authToken, activity, callback));
     }
 
-    private void send(String token, Activity activity, IResponseCallback callback) {
+    private void send(int mode, String token, Activity activity, IResponseCallback callback) {
         JSONObject reply;
         HttpURLConnection conn = null;
         try {
@@ -132,7 +132,8 @@ public class ApiRequest {
             return;
         }
         callback.onFailed(code, msg);
-        for (int sessionCode : SESSION_ERROR_CODES) {
+        // 刷新token(mode 2)的失败由调用方自己交给 onHandlePostException
+        for (int sessionCode : mode == 2 ? new int[0] : SESSION_ERROR_CODES) {
             if (sessionCode == code) {
                 // 清token、关弹窗并通知游戏，须在UI线程
                 activity.runOnUiThread(() -> SDKManager.getInstance().onHandlePostException(code, msg));
