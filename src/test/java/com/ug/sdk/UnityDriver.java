@@ -163,7 +163,7 @@ public class UnityDriver {
         Object result = null;
         if (name.equals("tap")) {
             View view = find(words.get(0));
-            if (!view.performClick()) {
+            if (!view.performClick() && !view.isClickable()) {
                 throw new IllegalStateException("nothing listens to a tap on " + words.get(0));
             }
         } else if (name.equals("type")) {
