@@ -73,6 +73,7 @@ public class UnityDriver {
     }
 
     public void close() {
+        settle();
         System.setSecurityManager(null);
         System.setOut(console);
         server.stop();
@@ -105,6 +106,7 @@ public class UnityDriver {
         setStatic("com.ug.sdk.service.login.ZT.ZTLogin", "inited", false);
         setStatic("com.ug.sdk.ui.dialog.BindingDialog", "_bindDialogOpen", false);
         setStatic("com.ug.sdk.ui.dialog.BindingDialog", "_changeAccountDialogOpen", false);
+        setStatic("com.ug.sdk.ui.utils.UGLoadingUtils", "loadingDialog", null);
         SDKManager.dialogStack.clear();
         SDKManager.dialogFragmentStack.clear();
     }
@@ -145,7 +147,7 @@ public class UnityDriver {
             synchronized (messages) {
                 now = messages.size();
             }
-            quiet = now == seen ? quiet + 1 : 0;
+            quiet = now == seen && requestsInFlight() == 0 ? quiet + 1 : 0;
             seen = now;
             try {
                 Thread.sleep(25);
@@ -154,6 +156,17 @@ public class UnityDriver {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The SDK's HTTP requests still running (ApiRequest's thread pool). */
+    private static int requestsInFlight() {
+        try {
+            Field field = Class.forName("com.ug.sdk.api.ApiRequest").getDeclaredField("executor");
+            field.setAccessible(true);
+            return ((java.util.concurrent.ThreadPoolExecutor) field.get(null)).getActiveCount();
+        } catch (Exception e) {
+            return 0;
+        }
     }
 
     /** One line of a script: a Unity call ("login", "pay {...}") or the player's "tap id" / "type id text". */

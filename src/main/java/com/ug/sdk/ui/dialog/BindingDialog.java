@@ -270,6 +270,11 @@ public class BindingDialog extends BaseDialogFragment implements IBindingResultL
                         CommonTipsDialog.ResultCallBack confirmCallback = () -> {
 
                         };
+                        CommonTipsDialog.ResultCallBack cancelCallback = () -> {
+                            UGLoadingUtils.showLoading(_context);
+                            UGBindingManager.getInstance().unbinding(_context, 9, BindingDialog.this);
+                        };
+                        CommonTipsDialog.ShowUnbindTips(_context, confirmCallback, cancelCallback);
                     }
                 } else {
                     UGLoadingUtils.showLoading(_context);
@@ -296,6 +301,11 @@ public class BindingDialog extends BaseDialogFragment implements IBindingResultL
                         CommonTipsDialog.ResultCallBack confirmCallback = () -> {
 
                         };
+                        CommonTipsDialog.ResultCallBack cancelCallback = () -> {
+                            UGLoadingUtils.showLoading(_context);
+                            UGBindingManager.getInstance().unbinding(_context, 10, BindingDialog.this);
+                        };
+                        CommonTipsDialog.ShowUnbindTips(_context, confirmCallback, cancelCallback);
                     }
                 } else {
                     UGLoadingUtils.showLoading(_context);

@@ -9,6 +9,7 @@ import com.ug.sdk.common.log.Log;
 import com.ug.sdk.data.UGUser;
 import com.ug.sdk.service.SDKManager;
 import com.ug.sdk.service.login.ILoginComponent;
+import com.ug.sdk.service.login.ILoginResultListener;
 import com.ug.sdk.service.login.UGLoginManager;
 import com.ug.sdk.store.UserStore;
 
@@ -36,11 +37,21 @@ public class TokenLogin implements ILoginComponent {
             long curTime = System.currentTimeMillis()/1000;
             Log.d("UGSDK", String.format("本地refreshToken过期时间： %s", refresh_expiredTime));
             Log.d("UGSDK", String.format("本地时间： %s", System.currentTimeMillis()/1000));
-            // Expiry is in seconds, compared with now. Values of 0 or 1 count as "no expiry". For
-            // example, expired_time 1700000000 with now 1700000500 stops here, without notifying
-            // UGLoginManager.
+            // Expiry is in seconds, compared with now. Values of 0 or 1 count as "no expiry". An
+            // expired refresh token hands over to tokenLoginPhone, which starts the silent
+            // official login; its results go to SDKManager.
             if(refresh_expiredTime <= curTime && refresh_expiredTime > 1){
                 Log.d("UGSDK", "local refresh token expired." + "Retry login.");
+                UGLoginManager.getInstance().tokenLoginPhone(activity, UserStore.getInstance().getLoginedUser().getPhone(), new ILoginResultListener() {
+                    @Override
+                    public void onLoginSuccess(UGUser user) {
+                    }
+
+                    @Override
+                    public void onLoginFailed(int code, String msg) {
+                        Log.d("UGSDK", msg);
+                    }
+                });
                 return;
             }
 

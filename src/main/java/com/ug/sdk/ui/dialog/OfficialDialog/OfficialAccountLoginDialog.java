@@ -220,6 +220,8 @@ public class OfficialAccountLoginDialog extends BaseDialogFragment implements IL
         switch (_custemLoginType){
             case 1:LoginWithPhonePWD();break;
             case 2:LoginWithPhoneVer();break;
+            case 3:LoginWithEmailPWD();break;
+            case 4:LoginWithEmailVer();break;
         }
     }
 

@@ -1,0 +1,342 @@
+package com.ug.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+import android.view.View;
+import android.widget.TextView;
+
+import com.quadania.jielan.wxapi.WXEntryActivity;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.ug.sdk.common.utils.ResourceUtils;
+import com.ug.sdk.common.utils.StoreUtils;
+import com.ug.sdk.data.UGUser;
+import com.ug.sdk.service.SDKManager;
+import com.ug.sdk.store.UserStore;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/** The account screen (Unity `account`): binding, unbinding, password reset, email check, account deletion. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountTest {
+    private static final String PHONE = "13800138000", EMAIL = "p1@example.com";
+    private UnityDriver d;
+
+    @After
+    public void close() {
+        if (d != null) {
+            d.close();
+        }
+    }
+
+    /** A started game. */
+    private void start() throws Exception {
+        d = new UnityDriver();
+        d.launch();
+        d.run("tap ug_protocol_ok");
+        d.openGame();
+    }
+
+    /** A visitor logged in through the login screen, then Unity opens the account screen. */
+    private void visitorAccount() throws Exception {
+        start();
+        d.run("login");
+        d.run("tap ug_btn_visitor_login");
+        assertEquals(0, d.last("OnLoginResult").getInt("code"));
+        d.run("account");
+    }
+
+    private JSONObject bindData() throws Exception {
+        JSONObject r = d.last("OnBindResult");
+        assertNotNull("no OnBindResult", r);
+        assertEquals(0, r.getInt("code"));
+        return r.getJSONObject("what").getJSONObject("data");
+    }
+
+    private String text(String id) {
+        return ((TextView) d.find(id)).getText().toString();
+    }
+
+    private String str(String key) {
+        return ResourceUtils.getString(d.game, "R.string." + key);
+    }
+
+    private void assertToast(String expected) {
+        assertEquals(expected, ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Official bind dialog (phone + code panel): asks for a code, types what the server gives (or `code`), submits. */
+    private void bindPhone(String code) throws Exception {
+        d.run("tap ug_btn_officialaccout");
+        d.run("type ug_phone_num_11 " + PHONE);
+        d.run("tap ug_btn_phone_verifycode");
+        d.run("type ug_edit_phone_verifycode " + (code != null ? code : d.server.lastCode(PHONE)));
+        d.run("tap ug_btn_sendlogin");
+    }
+
+    private void install(String pkg, Signature signature) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = pkg;
+        info.signatures = signature == null ? null : new Signature[] {signature};
+        shadowOf(d.game.getPackageManager()).installPackage(info);
+    }
+
+    /** WeChat as the served OpenSDK accepts it: signed with the certificate the SDK checks for (read from the SDK). */
+    private void installWeChat() throws Exception {
+        try (InputStream in = getClass().getResourceAsStream("/com/tencent/mm/opensdk/openapi/WXApiImplComm.class")) {
+            Matcher m = Pattern.compile("308202eb[0-9a-f]+").matcher(new String(in.readAllBytes(), StandardCharsets.ISO_8859_1));
+            assertTrue(m.find());
+            install("com.tencent.mm", new Signature(m.group()));
+        }
+    }
+
+    /** Plays WeChat's answer to the auth request: the code reaches the app's WXEntryActivity. */
+    private void weChatAnswers(String code) {
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.code = code;
+        Robolectric.buildActivity(WXEntryActivity.class).create().get().onResp(resp);
+        d.settle();
+    }
+
+    /** A server call with the stored access token, as another device of the player would make it. */
+    private JSONObject post(String path, JSONObject body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(d.server.getBaseUrl() + path).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Authorization", "Bearer " + StoreUtils.getString(d.game, "access_token"));
+        c.getOutputStream().write(body.put("app_id", "x").toString().getBytes(StandardCharsets.UTF_8));
+        return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void bindPhoneWithCode() throws Exception {
+        visitorAccount();
+        bindPhone(null);
+        JSONObject data = bindData();
+        assertEquals(1, data.getInt("officialBind"));
+        assertEquals(1, data.getInt("isBind"));
+        assertEquals(PHONE, data.getString("phone"));
+        assertEquals(PHONE, text("ug_btn_officialaccout"));
+        assertEquals(PHONE, UserStore.getInstance().getLoginedUser().getPhone());
+    }
+
+    @Test
+    public void bindEmailWithCode() throws Exception {
+        visitorAccount();
+        d.run("tap ug_btn_email");
+        d.run("type ug_check_email_edit " + EMAIL);
+        d.run("tap ug_check_email_btn_code");
+        d.run("type ug_check_email_code " + d.server.lastCode(EMAIL));
+        d.run("tap ug_check_email_submit");
+        assertEquals(1, bindData().getInt("officialBind"));
+        assertToast(str("ug_check_email_success"));
+        UGUser user = SDKManager.getInstance().getLoginedUser();
+        assertEquals(EMAIL, user.getEmail());
+        assertEquals(1, user.getEmailVerified());
+    }
+
+    @Test
+    public void bindWeChat() throws Exception {
+        visitorAccount();
+        installWeChat();
+        d.run("tap ug_btn_wechat");
+        assertNull(d.last("OnBindResult"));
+        weChatAnswers("wxcode1");
+        assertEquals(1, bindData().getInt("isBind"));
+        assertEquals(str("ug_10015"), text("ug_btn_wechat"));
+    }
+
+    @Test
+    public void bindQQ() throws Exception {
+        visitorAccount();
+        install("com.tencent.mobileqq", null);
+        d.run("tap ug_btn_qq");
+        assertEquals(1, bindData().getInt("isBind"));
+        assertEquals(str("ug_10015"), text("ug_btn_qq"));
+        assertToast(str("ug_10018"));
+    }
+
+    /** A QQ-bound player signs in again (token login), taps QQ on the account screen and confirms the unbinding. */
+    @Test
+    public void unbindQQ() throws Exception {
+        visitorAccount();
+        install("com.tencent.mobileqq", null);
+        d.run("tap ug_btn_qq");
+        d.run("tap ug_btn_binding_off");
+        d.run("login");
+        assertTrue(SDKManager.getInstance().getLoginedUser().GetBindAccountType(9));
+        d.run("account");
+        d.run("tap ug_btn_qq");
+        d.run("tap ug_tips_btn_right");
+        JSONObject data = bindData();
+        assertEquals(0, data.getInt("isBind"));
+        assertEquals("", data.getString("otherAccount"));
+        assertToast(str("ug_10020"));
+        assertEquals(str("ug_10010"), text("ug_btn_qq"));
+    }
+
+    /** Forgot password: account screen → change account → phone login → password panel → reset; the new one signs in. */
+    @Test
+    public void resetPassword() throws Exception {
+        visitorAccount();
+        bindPhone(null);
+        openReset(true);
+        d.run("type ug_reset_phone " + PHONE);
+        d.run("tap ug_reset_btn_code");
+        d.run("type ug_reset_code " + d.server.lastCode(PHONE));
+        d.run("type ug_reset_pwd abc12345");
+        d.run("type ug_reset_repwd abc12345");
+        d.run("tap ug_reset_submit");
+        assertToast(str("ug_reset_pwd_success"));
+        String uid = SDKManager.getInstance().getLoginedUser().getUid();
+        d.messages.clear();
+        d.run("type ug_phone_num_10 " + PHONE);
+        d.run("type ug_phone_password_10 abc12345");
+        d.run("tap ug_btn_sendlogin");
+        assertEquals(uid, d.last("OnLoginResult").getJSONObject("what").getJSONObject("data").getString("uid"));
+    }
+
+    /** An unbound visitor first confirms the tip that the account may be lost. */
+    private void openReset(boolean bound) throws Exception {
+        d.run("tap ug_btn_binding_change");
+        if (!bound) {
+            d.run("tap ug_tips_btn_left");
+        }
+        d.run("tap ug_btn_phone_code_login");
+        d.run("tap ug_txt_btn_right");
+        d.run("tap ug_txt_btn_left");
+    }
+
+    /** An email bound elsewhere with a password is unverified: the email button opens the check, the code verifies it. */
+    @Test
+    public void checkEmail() throws Exception {
+        visitorAccount();
+        assertEquals(0, post("/user/bindOfficial", new JSONObject().put("email", EMAIL).put("password", "abc12345")).getInt("code"));
+        d.run("tap ug_btn_binding_off");
+        d.run("login");
+        d.run("account");
+        d.run("tap ug_btn_email");
+        assertEquals(EMAIL, text("ug_check_email_edit"));
+        assertTrue(!d.find("ug_check_email_edit").isEnabled());
+        d.run("tap ug_check_email_btn_code");
+        d.run("type ug_check_email_code " + d.server.lastCode(EMAIL));
+        d.run("tap ug_check_email_submit");
+        assertToast(str("ug_check_email_success"));
+        assertEquals(1, SDKManager.getInstance().getLoginedUser().getEmailVerified());
+        assertEquals(1, bindData().getInt("officialBind"));
+    }
+
+    /** Delete account: roles listed, cancellation applied for, then cancelled from the same button. */
+    @Test
+    public void deleteAccount() throws Exception {
+        visitorAccount();
+        d.run("tap ug_btn_binding_off");
+        d.run("submitExtraData {\"type\":1,\"roleID\":\"r1\",\"roleName\":\"Hero\",\"roleLevel\":\"3\",\"serverID\":\"s1\","
+                + "\"serverName\":\"S1\",\"vip\":\"0\",\"createTime\":\"1700000000\",\"lastLevelUpTime\":\"\"}");
+        d.run("account");
+        d.run("tap ug_btn_delete");
+        d.run("tap ug_tips_btn_right");
+        assertEquals("S1  Hero  Lv.3", text("ug_delete_role_list"));
+        d.run("tap ug_delete_confirm");
+        assertEquals(1, SDKManager.getInstance().getLoginedUser().getLogOff());
+        assertEquals(View.VISIBLE, d.find("ug_txt_delete").getVisibility());
+        assertEquals(str("ug_10618"), text("ug_btn_delete"));
+        d.run("tap ug_btn_delete");
+        assertToast(str("ug_10623"));
+        assertEquals(0, SDKManager.getInstance().getLoginedUser().getLogOff());
+        assertEquals(View.GONE, d.find("ug_txt_delete").getVisibility());
+    }
+
+    /** QQ/WeChat binding needs a logged-in player and the app installed; otherwise only a tip, no bind. */
+    @Test
+    public void socialBindGuards() throws Exception {
+        start();
+        d.run("account");
+        d.run("tap ug_btn_qq");
+        assertToast(str("ug_10650"));
+        d.run("tap ug_btn_binding_off");
+        d.run("login");
+        d.run("tap ug_btn_visitor_login");
+        d.run("account");
+        d.run("tap ug_btn_qq");
+        assertToast("需要安装qq应用");
+        d.run("tap ug_btn_wechat");
+        assertToast("需要安装微信应用");
+        install("com.tencent.mm", new Signature("00"));   // installed but not WeChat's signature: the auth request is refused
+        d.run("tap ug_btn_wechat");
+        assertToast(str("ug_10019"));
+        weChatAnswers("wxcode2");           // a code the binding never asked for is ignored
+        assertNull(d.last("OnBindResult"));
+    }
+
+    /** Input the dialogs check before any request. */
+    @Test
+    public void wrongInput() throws Exception {
+        visitorAccount();
+        d.run("tap ug_btn_officialaccout");
+        d.run("type ug_phone_num_11 2380013800");
+        d.run("tap ug_btn_phone_verifycode");
+        assertToast(str("ug_11007"));
+        assertNull(d.server.lastCode("2380013800"));
+        d.run("type ug_phone_num_11 " + PHONE);
+        d.run("tap ug_btn_sendlogin");
+        assertToast(str("ug_10025"));
+        d.run("tap ug_btn_off");
+        d.run("tap ug_btn_email");
+        d.run("type ug_check_email_edit p1@example");
+        d.run("tap ug_check_email_btn_code");
+        assertToast(str("ug_11008"));
+        d.run("tap ug_check_email_off");
+        openReset(false);
+        d.run("type ug_reset_phone " + PHONE);
+        d.run("type ug_reset_code 123456");
+        d.run("type ug_reset_pwd abc");
+        d.run("tap ug_reset_submit");
+        assertToast(str("ug_11060"));
+        d.run("type ug_reset_pwd abc12345");
+        d.run("type ug_reset_repwd abc12346");
+        d.run("tap ug_reset_submit");
+        assertToast(str("ug_reset_pwd_mismatch"));
+        assertNull(d.last("OnBindResult"));
+    }
+
+    /** A code the server rejects: nothing is bound or reset, the server's message is shown, a new code works. */
+    @Test
+    public void serverRejectsCode() throws Exception {
+        visitorAccount();
+        bindPhone("000000");
+        assertToast("验证码错误");
+        assertNull(d.last("OnBindResult"));
+        d.run("tap ug_btn_phone_verifycode");
+        d.run("type ug_edit_phone_verifycode " + d.server.lastCode(PHONE));
+        d.run("tap ug_btn_sendlogin");
+        assertEquals(1, bindData().getInt("officialBind"));
+        openReset(true);
+        d.run("type ug_reset_phone " + PHONE);
+        d.run("type ug_reset_code 000000");
+        d.run("type ug_reset_pwd abc12345");
+        d.run("type ug_reset_repwd abc12345");
+        d.run("tap ug_reset_submit");
+        assertToast("验证码错误");
+    }
+}

@@ -1,0 +1,161 @@
+package com.ug.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.Signature;
+import android.widget.TextView;
+
+import com.ug.sdk.core.R;
+import com.ug.sdk.service.share.UGShareManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/** Unity's share and requestPermission calls, with Android's answer to the permission request played here. */
+@RunWith(RobolectricTestRunner.class)
+public class ShareTest {
+    private static final String CAMERA = "requestPermission {\"permissionString\":\"android.permission.CAMERA\","
+            + "\"permissionDes\":\"scan codes\",\"permissionTitle\":\"Camera\",\"settingTip\":\"allow the camera in settings\"}";
+    private UnityDriver d;
+
+    @Before
+    public void setUp() throws Exception {
+        d = new UnityDriver();
+        d.launch();
+        d.run("tap ug_protocol_ok");
+        d.openGame();
+    }
+
+    @After
+    public void tearDown() {
+        d.close();
+    }
+
+    private int shareCode() throws Exception {
+        return d.last("OnShareResult").getInt("code");
+    }
+
+    /** The player confirms the SDK's declaration; Android asks and answers as the player chose (the result code). */
+    private int confirmAndAnswer(boolean grant) throws Exception {
+        d.run("tap ug_permission_confirm");
+        ShadowActivity.PermissionsRequest request = shadowOf(d.game).getLastRequestedPermission();
+        if (grant) {
+            shadowOf(d.game.getApplication()).grantPermissions(request.requestedPermissions);
+        } else {
+            shadowOf(d.game.getApplication()).denyPermissions(request.requestedPermissions);
+        }
+        d.game.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[] {grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED});
+        d.settle();
+        return request.requestCode;
+    }
+
+    /** WeChat as the served OpenSDK accepts it: signed with the certificate the SDK checks for (read from the SDK). */
+    private void installWeChat() throws Exception {
+        try (InputStream in = getClass().getResourceAsStream("/com/tencent/mm/opensdk/openapi/WXApiImplComm.class")) {
+            Matcher m = Pattern.compile("308202eb[0-9a-f]+").matcher(new String(in.readAllBytes(), StandardCharsets.ISO_8859_1));
+            assertTrue(m.find());
+            PackageInfo info = new PackageInfo();
+            info.packageName = "com.tencent.mm";
+            info.signatures = new Signature[] {new Signature(m.group())};
+            shadowOf(d.game.getPackageManager()).installPackage(info);
+        }
+    }
+
+    @Test
+    public void shareToWeChatAndQQ() throws Exception {
+        installWeChat();
+        d.run("share " + R.mipmap.app_icon + " 2 wechat");
+        assertEquals(0, shareCode());
+        assertEquals("com.tencent.mm", shadowOf(d.game).getNextStartedActivity().getComponent().getPackageName());
+        d.messages.clear();
+        d.run("share " + R.mipmap.app_icon + " 2 qq");
+        assertEquals(0, shareCode());
+        assertTrue(new File(d.game.getExternalFilesDir(null), "ug_share_qq.png").length() > 0);
+    }
+
+    @Test
+    public void shareFailures() throws Exception {
+        // WeChat missing, a picture that does not exist, an unknown platform.
+        d.run("share " + R.mipmap.app_icon + " 2 wechat");
+        assertEquals(-1, shareCode());
+        d.messages.clear();
+        d.run("share 0 2 qq");
+        assertEquals(-1, shareCode());
+        d.messages.clear();
+        d.run("share " + R.mipmap.app_icon + " 2 line");
+        assertNull(d.last("OnShareResult"));
+    }
+
+    @Test
+    public void sharePictureNeedsMediaPermission() throws Exception {
+        d.run("share " + R.mipmap.app_icon + " 2 qq");
+        d.messages.clear();
+        // Nothing in the SDK starts this check yet; it is the share permission request (code 1005).
+        UGShareManager.getInstance().checkReadMediaPermission(d.game, 2, (code, msg) -> { });
+        d.settle();
+        assertEquals(1005, confirmAndAnswer(false));
+        assertEquals(-4, shareCode());
+        // Asked once more; granted now, the saved share runs again.
+        d.messages.clear();
+        assertEquals(1005, confirmAndAnswer(true));
+        assertEquals(0, shareCode());
+        assertEquals(PackageManager.PERMISSION_GRANTED, d.game.checkSelfPermission(Manifest.permission.READ_MEDIA_IMAGES));
+    }
+
+    @Test
+    public void requestPermissionGranted() throws Exception {
+        d.run(CAMERA);
+        assertEquals("Camera", ((TextView) d.find("ug_permission_title")).getText().toString());
+        assertEquals(1003, confirmAndAnswer(true));
+        assertEquals(1, d.last("OnRequestPermissionResult").getInt("code"));
+        // Granted already: no declaration, code 1 at once.
+        d.messages.clear();
+        d.run(CAMERA);
+        assertEquals(1, d.last("OnRequestPermissionResult").getInt("code"));
+    }
+
+    @Test
+    public void requestPermissionDenied() throws Exception {
+        // The player cancels the declaration: code 2, no system request.
+        d.run(CAMERA);
+        d.run("tap ug_permission_cancel");
+        assertEquals(2, d.last("OnRequestPermissionResult").getInt("code"));
+        assertNull(shadowOf(d.game).getLastRequestedPermission());
+        // Denied: code 2, and the declaration comes once more.
+        d.messages.clear();
+        d.run(CAMERA);
+        confirmAndAnswer(false);
+        assertEquals(2, d.last("OnRequestPermissionResult").getInt("code"));
+        // Denied again: code 2, and the tip leads to the app's settings page.
+        d.messages.clear();
+        confirmAndAnswer(false);
+        assertEquals(2, d.last("OnRequestPermissionResult").getInt("code"));
+        assertEquals("allow the camera in settings", ((TextView) d.find("ug_tips_content")).getText().toString());
+        d.run("tap ug_tips_btn_left");
+        Intent settings = shadowOf(d.game).getNextStartedActivity();
+        assertEquals("android.settings.APPLICATION_DETAILS_SETTINGS", settings.getAction());
+        assertEquals("package:" + d.game.getPackageName(), settings.getDataString());
+        // Parameters missing a key: no request, no result.
+        d.messages.clear();
+        d.run("requestPermission {\"permissionString\":\"android.permission.RECORD_AUDIO\"}");
+        assertNull(d.last("OnRequestPermissionResult"));
+    }
+}
