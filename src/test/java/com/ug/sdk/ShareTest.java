@@ -13,7 +13,6 @@ import android.content.pm.Signature;
 import android.widget.TextView;
 
 import com.ug.sdk.core.R;
-import com.ug.sdk.service.share.UGShareManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -79,8 +78,13 @@ public class ShareTest {
         }
     }
 
+    private void grantMedia() {
+        shadowOf(d.game.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+    }
+
     @Test
     public void shareToWeChatAndQQ() throws Exception {
+        grantMedia();
         installWeChat();
         d.run("share " + R.mipmap.app_icon + " 2 wechat");
         assertEquals(0, shareCode());
@@ -94,6 +98,7 @@ public class ShareTest {
     @Test
     public void shareFailures() throws Exception {
         // WeChat missing, a picture that does not exist, an unknown platform.
+        grantMedia();
         d.run("share " + R.mipmap.app_icon + " 2 wechat");
         assertEquals(-1, shareCode());
         d.messages.clear();
@@ -106,11 +111,14 @@ public class ShareTest {
 
     @Test
     public void sharePictureNeedsMediaPermission() throws Exception {
+        // The player refuses the SDK's declaration: -4, nothing asked of Android.
         d.run("share " + R.mipmap.app_icon + " 2 qq");
+        d.run("tap ug_permission_cancel");
+        assertEquals(-4, shareCode());
+        assertNull(shadowOf(d.game).getLastRequestedPermission());
+        // Android's answer to the share permission request (code 1005): denied, then granted.
         d.messages.clear();
-        // Nothing in the SDK starts this check yet; it is the share permission request (code 1005).
-        UGShareManager.getInstance().checkReadMediaPermission(d.game, 2, (code, msg) -> { });
-        d.settle();
+        d.run("share " + R.mipmap.app_icon + " 2 qq");
         assertEquals(1005, confirmAndAnswer(false));
         assertEquals(-4, shareCode());
         // Asked once more; granted now, the saved share runs again.

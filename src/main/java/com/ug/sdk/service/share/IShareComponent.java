@@ -2,6 +2,7 @@ package com.ug.sdk.service.share;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Build;
 
 import com.ug.sdk.data.UGShareObject;
 
@@ -13,5 +14,24 @@ public interface IShareComponent {
     void share(Activity activity, int type, UGShareObject shareObject, IShareCallBack callback);
 
     default void onActivityResultForShare(int requestCode, int resultCode, Intent data) {
+    }
+
+    /**
+     * 分享媒体前确认读取权限（API 33 起只有图片 2、视频 4 需要）。已授权时直接 send；向系统申请时，
+     * 结果回到 UGUnityActivity：同意后重新分享，拒绝报 -4；玩家在说明框里拒绝也报 -4。
+     */
+    default void checkPermissionThen(Activity activity, int type, IShareCallBack callback, Runnable send) {
+        if (Build.VERSION.SDK_INT >= 33 && type != 2 && type != 4) {
+            send.run();
+            return;
+        }
+        UGShareManager.getInstance().checkReadMediaPermission(activity, type, (code, msg) -> {
+            if (code == 1) {
+                send.run();
+            } else {
+                UGShareManager.getInstance().isSharing = false;
+                callback.onShareResult(-4, msg);
+            }
+        });
     }
 }

@@ -33,6 +33,10 @@ public class qqShare implements IShareComponent {
     public void share(Activity activity, int type, UGShareObject shareObject, IShareCallBack callback) {
         this.activity = activity;
         this.callback = callback;
+        checkPermissionThen(activity, type, callback, () -> send(activity, type, shareObject));
+    }
+
+    private void send(Activity activity, int type, UGShareObject shareObject) {
         if (tencent == null) {
             tencent = Tencent.createInstance(GlobalConfig.getInstance().getQQAppID(), activity.getApplicationContext());
         }

@@ -29,6 +29,10 @@ public class WeChatShare implements IShareComponent {
 
     @Override
     public void share(final Activity activity, int type, UGShareObject shareObject, final IShareCallBack callback) {
+        checkPermissionThen(activity, type, callback, () -> send(activity, type, shareObject, callback));
+    }
+
+    private void send(final Activity activity, int type, UGShareObject shareObject, final IShareCallBack callback) {
         if (api == null) {
             String appId = GlobalConfig.getInstance().getLocalConfig("wechat.app.id");
             api = WXAPIFactory.createWXAPI(activity, appId, true);
