@@ -105,7 +105,7 @@ public class AccountServer {
     }
 
     public String getBaseUrl() {
-        return "http://127.0.0.1:" + server.getAddress().getPort();
+        return "http://" + server.getAddress().getAddress().getHostAddress() + ":" + server.getAddress().getPort();
     }
 
     // ---- state a test may set or read ----
