@@ -2,7 +2,6 @@ package com.ug.sdk.ui.dialog.OfficialDialog;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,7 +13,6 @@ import android.widget.Toast;
 
 import com.ug.sdk.api.IApiListener;
 import com.ug.sdk.api.impl.UserApi;
-import com.ug.sdk.common.constants.Constants;
 import com.ug.sdk.common.log.Log;
 import com.ug.sdk.common.utils.RegulationUtil;
 import com.ug.sdk.common.utils.ResourceUtils;
@@ -24,33 +22,21 @@ import com.ug.sdk.service.SDKManager;
 import com.ug.sdk.service.binding.IBindingResultListener;
 import com.ug.sdk.service.binding.UGBindingManager;
 import com.ug.sdk.store.UserStore;
-import com.ug.sdk.ui.dialog.BaseDialog.BaseDialogFragment;
 import com.ug.sdk.ui.dialog.IChanegLoginCallback;
 import com.ug.sdk.ui.utils.UGLoadingUtils;
-
-import java.util.Timer;
-import java.util.TimerTask;
 
 /**
  * 官方账号邮箱：mode 1 验证已填写但未验证的邮箱（只输验证码），mode 2 绑定或修改邮箱。
  * 邮箱+验证码通过官方账号邮箱绑定提交，成功后更新SDK当前用户的邮箱和验证状态，再通知 callback。
  */
-public class OfficialAccountCheckEmailDialog extends BaseDialogFragment implements IBindingResultListener {
+public class OfficialAccountCheckEmailDialog extends CodeCountdownDialog implements IBindingResultListener {
 
     private int mode = 2;
     private IChanegLoginCallback callback;
 
     private EditText editEmail;
     private EditText editCode;
-    private Button btnVerification;
     private String _email = "";
-
-    private Timer timer;
-    /**
-     * 重新发送倒计时剩余秒数，60 表示空闲
-     */
-    private int _time = 60;
-    final Handler handler = new Handler();
 
     public OfficialAccountCheckEmailDialog() {
         super();
@@ -104,13 +90,7 @@ public class OfficialAccountCheckEmailDialog extends BaseDialogFragment implemen
             UserApi.sendEmailCodeForLogin(1, _context, _email, new IApiListener() {
                 @Override
                 public void onSuccess(Object data) {
-                    timer = new Timer();
-                    timer.schedule(new TimerTask() {
-                        @Override
-                        public void run() {
-                            SetBtnverificationInfo();
-                        }
-                    }, 0, 1000);
+                    startCountdown();
                 }
 
                 @Override
@@ -159,59 +139,5 @@ public class OfficialAccountCheckEmailDialog extends BaseDialogFragment implemen
         UGLoadingUtils.hideLoading();
         Log.d("official", "邮箱验证失败：" + code + "|" + msg);
         ShowError(code, msg);
-    }
-
-    @Override
-    public void dismiss() {
-        if (timer != null) {
-            timer.cancel();
-        }
-        timer = null;
-        super.dismiss();
-    }
-
-    /**
-     * 失败时停止倒计时、恢复获取验证码按钮，再提示错误
-     */
-    private void ShowError(final int code, final String msg) {
-        handler.post(() -> {
-            if (timer != null) {
-                timer.cancel();
-            }
-            _time = 60;
-            if (btnVerification != null) {
-                btnVerification.setEnabled(true);
-                btnVerification.setText(ResourceUtils.getString(_context, "R.string.ug_10029"));
-                btnVerification.setBackground(ResourceUtils.getDrawable(_context, "R.drawable.ug_btn_chengse"));
-            }
-            String errorMessage = Constants.ErrorCode.getErrorCode(code);
-            if (!errorMessage.isEmpty()) {
-                Toast.makeText(_context, errorMessage, Toast.LENGTH_SHORT).show();
-            } else {
-                Toast.makeText(_context, msg, Toast.LENGTH_SHORT).show();
-            }
-        });
-    }
-
-    /**
-     * 计时线程每秒调用一次，从59s倒数，到-1时恢复按钮
-     */
-    private void SetBtnverificationInfo() {
-        handler.post(() -> {
-            _time--;
-            if (_time == -1) {
-                if (timer != null) {
-                    timer.cancel();
-                }
-                _time = 60;
-                btnVerification.setEnabled(true);
-                btnVerification.setText(ResourceUtils.getString(_context, "R.string.ug_10029"));
-                btnVerification.setBackground(ResourceUtils.getDrawable(_context, "R.drawable.ug_btn_chengse"));
-            } else {
-                btnVerification.setText(ResourceUtils.getString(_context, "R.string.ug_11005") + "(" + _time + "s)");
-                btnVerification.setEnabled(false);
-                btnVerification.setBackground(ResourceUtils.getDrawable(_context, "R.drawable.ug_btn_huise"));
-            }
-        });
     }
 }

@@ -2,7 +2,6 @@ package com.ug.sdk.ui.dialog.OfficialDialog;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,24 +10,19 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.Toast;
 
-import com.ug.sdk.common.constants.Constants;
 import com.ug.sdk.common.log.Log;
 import com.ug.sdk.common.utils.RegulationUtil;
 import com.ug.sdk.common.utils.ResourceUtils;
 import com.ug.sdk.core.R;
 import com.ug.sdk.service.resetpwd.IResetPWDCallback;
 import com.ug.sdk.service.resetpwd.OfficialAccountResetPWDManager;
-import com.ug.sdk.ui.dialog.BaseDialog.BaseDialogFragment;
 import com.ug.sdk.ui.utils.UGLoadingUtils;
-
-import java.util.Timer;
-import java.util.TimerTask;
 
 /**
  * 忘记密码：手机号+验证码重置官方账号密码（区号固定86，和登录界面一致）。
  * 登录类界面打开时没有登录用户，请求不带token（mode 0）；绑定类界面（1、4）带token（mode 1）。
  */
-public class OfficialAccountReSetPwdDialog extends BaseDialogFragment {
+public class OfficialAccountReSetPwdDialog extends CodeCountdownDialog {
 
     private static final String PHONE_PREFIX = "86";
 
@@ -37,11 +31,6 @@ public class OfficialAccountReSetPwdDialog extends BaseDialogFragment {
     private EditText editCode;
     private EditText editPwd;
     private EditText editRePwd;
-    private Button btnVerification;
-
-    private Timer timer;
-    private int _time = 60;
-    final Handler handler = new Handler();
 
     public OfficialAccountReSetPwdDialog() {
         super();
@@ -88,13 +77,7 @@ public class OfficialAccountReSetPwdDialog extends BaseDialogFragment {
             OfficialAccountResetPWDManager.getInstance().sendPhoneCode(requestMode(), _context, PHONE_PREFIX, phone, new IResetPWDCallback() {
                 @Override
                 public void onResetPWDSuccess(String result) {
-                    timer = new Timer();
-                    timer.schedule(new TimerTask() {
-                        @Override
-                        public void run() {
-                            SetBtnverificationInfo();
-                        }
-                    }, 0, 1000);
+                    startCountdown();
                 }
 
                 @Override
@@ -141,52 +124,6 @@ public class OfficialAccountReSetPwdDialog extends BaseDialogFragment {
                     ShowError(code, msg);
                 }
             });
-        });
-    }
-
-    @Override
-    public void dismiss() {
-        if (timer != null) {
-            timer.cancel();
-        }
-        timer = null;
-        super.dismiss();
-    }
-
-    private void ShowError(final int code, final String msg) {
-        handler.post(() -> {
-            if (timer != null) {
-                timer.cancel();
-            }
-            _time = 60;
-            btnVerification.setEnabled(true);
-            btnVerification.setText(ResourceUtils.getString(_context, "R.string.ug_10029"));
-            btnVerification.setBackground(ResourceUtils.getDrawable(_context, "R.drawable.ug_btn_chengse"));
-            String errorMessage = Constants.ErrorCode.getErrorCode(code);
-            if (!errorMessage.isEmpty()) {
-                Toast.makeText(_context, errorMessage, Toast.LENGTH_SHORT).show();
-            } else {
-                Toast.makeText(_context, msg, Toast.LENGTH_SHORT).show();
-            }
-        });
-    }
-
-    private void SetBtnverificationInfo() {
-        handler.post(() -> {
-            _time--;
-            if (_time == -1) {
-                if (timer != null) {
-                    timer.cancel();
-                }
-                _time = 60;
-                btnVerification.setEnabled(true);
-                btnVerification.setText(ResourceUtils.getString(_context, "R.string.ug_10029"));
-                btnVerification.setBackground(ResourceUtils.getDrawable(_context, "R.drawable.ug_btn_chengse"));
-            } else {
-                btnVerification.setText(ResourceUtils.getString(_context, "R.string.ug_11005") + "(" + _time + "s)");
-                btnVerification.setEnabled(false);
-                btnVerification.setBackground(ResourceUtils.getDrawable(_context, "R.drawable.ug_btn_huise"));
-            }
         });
     }
 }
