@@ -1,23 +1,19 @@
 package com.ug.sdk;
 
+import static com.ug.sdk.UnityDriver.install;
+import static com.ug.sdk.UnityDriver.installWeChat;
+import static com.ug.sdk.UnityDriver.ok;
+import static com.ug.sdk.UnityDriver.user;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.content.pm.Signature;
 import android.view.View;
-import android.widget.TextView;
 
 import com.quadania.jielan.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.ug.sdk.common.utils.ResourceUtils;
 import com.ug.sdk.common.utils.StoreUtils;
-import com.ug.sdk.data.UGUser;
-import com.ug.sdk.service.SDKManager;
 import com.ug.sdk.store.UserStore;
 
 import org.json.JSONObject;
@@ -27,13 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
-
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 /** The account screen (Unity `account`): binding, unbinding, password reset, email check, account deletion. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,32 +37,15 @@ public class AccountTest {
         }
     }
 
-    /** A started game. */
-    private void start() throws Exception {
-        d = new UnityDriver();
-        d.launch();
-        d.run("tap ug_protocol_ok");
-        d.openGame();
-    }
-
     /** A visitor logged in through the login screen, then Unity opens the account screen. */
     private void visitorAccount() throws Exception {
-        start();
-        d.run("login");
-        d.run("tap ug_btn_visitor_login");
-        assertEquals(0, d.last("OnLoginResult").getInt("code"));
+        d = new UnityDriver().startGame();
+        d.visitorLogin();
         d.run("account");
     }
 
     private JSONObject bindData() throws Exception {
-        JSONObject r = d.last("OnBindResult");
-        assertNotNull("no OnBindResult", r);
-        assertEquals(0, r.getInt("code"));
-        return r.getJSONObject("what").getJSONObject("data");
-    }
-
-    private String text(String id) {
-        return ((TextView) d.find(id)).getText().toString();
+        return ok(d.last("OnBindResult"));
     }
 
     private String str(String key) {
@@ -93,39 +65,12 @@ public class AccountTest {
         d.run("tap ug_btn_sendlogin");
     }
 
-    private void install(String pkg, Signature signature) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = pkg;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = pkg;
-        info.signatures = signature == null ? null : new Signature[] {signature};
-        shadowOf(d.game.getPackageManager()).installPackage(info);
-    }
-
-    /** WeChat as the served OpenSDK accepts it: signed with the certificate the SDK checks for (read from the SDK). */
-    private void installWeChat() throws Exception {
-        try (InputStream in = getClass().getResourceAsStream("/com/tencent/mm/opensdk/openapi/WXApiImplComm.class")) {
-            Matcher m = Pattern.compile("308202eb[0-9a-f]+").matcher(new String(in.readAllBytes(), StandardCharsets.ISO_8859_1));
-            assertTrue(m.find());
-            install("com.tencent.mm", new Signature(m.group()));
-        }
-    }
-
     /** Plays WeChat's answer to the auth request: the code reaches the app's WXEntryActivity. */
     private void weChatAnswers(String code) {
         SendAuth.Resp resp = new SendAuth.Resp();
         resp.code = code;
         Robolectric.buildActivity(WXEntryActivity.class).create().get().onResp(resp);
         d.settle();
-    }
-
-    /** A server call with the stored access token, as another device of the player would make it. */
-    private JSONObject post(String path, JSONObject body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(d.server.getBaseUrl() + path).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Authorization", "Bearer " + StoreUtils.getString(d.game, "access_token"));
-        c.getOutputStream().write(body.put("app_id", "x").toString().getBytes(StandardCharsets.UTF_8));
-        return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
     }
 
     @Test
@@ -136,7 +81,7 @@ public class AccountTest {
         assertEquals(1, data.getInt("officialBind"));
         assertEquals(1, data.getInt("isBind"));
         assertEquals(PHONE, data.getString("phone"));
-        assertEquals(PHONE, text("ug_btn_officialaccout"));
+        assertEquals(PHONE, d.text("ug_btn_officialaccout"));
         assertEquals(PHONE, UserStore.getInstance().getLoginedUser().getPhone());
     }
 
@@ -150,9 +95,8 @@ public class AccountTest {
         d.run("tap ug_check_email_submit");
         assertEquals(1, bindData().getInt("officialBind"));
         assertToast(str("ug_check_email_success"));
-        UGUser user = SDKManager.getInstance().getLoginedUser();
-        assertEquals(EMAIL, user.getEmail());
-        assertEquals(1, user.getEmailVerified());
+        assertEquals(EMAIL, user().getEmail());
+        assertEquals(1, user().getEmailVerified());
     }
 
     @Test
@@ -163,7 +107,7 @@ public class AccountTest {
         assertNull(d.last("OnBindResult"));
         weChatAnswers("wxcode1");
         assertEquals(1, bindData().getInt("isBind"));
-        assertEquals(str("ug_10015"), text("ug_btn_wechat"));
+        assertEquals(str("ug_10015"), d.text("ug_btn_wechat"));
     }
 
     @Test
@@ -172,7 +116,7 @@ public class AccountTest {
         install("com.tencent.mobileqq", null);
         d.run("tap ug_btn_qq");
         assertEquals(1, bindData().getInt("isBind"));
-        assertEquals(str("ug_10015"), text("ug_btn_qq"));
+        assertEquals(str("ug_10015"), d.text("ug_btn_qq"));
         assertToast(str("ug_10018"));
     }
 
@@ -184,7 +128,7 @@ public class AccountTest {
         d.run("tap ug_btn_qq");
         d.run("tap ug_btn_binding_off");
         d.run("login");
-        assertTrue(SDKManager.getInstance().getLoginedUser().GetBindAccountType(9));
+        assertTrue(user().GetBindAccountType(9));
         d.run("account");
         d.run("tap ug_btn_qq");
         d.run("tap ug_tips_btn_right");
@@ -192,7 +136,7 @@ public class AccountTest {
         assertEquals(0, data.getInt("isBind"));
         assertEquals("", data.getString("otherAccount"));
         assertToast(str("ug_10020"));
-        assertEquals(str("ug_10010"), text("ug_btn_qq"));
+        assertEquals(str("ug_10010"), d.text("ug_btn_qq"));
     }
 
     /** Forgot password: account screen → change account → phone login → password panel → reset; the new one signs in. */
@@ -208,7 +152,7 @@ public class AccountTest {
         d.run("type ug_reset_repwd abc12345");
         d.run("tap ug_reset_submit");
         assertToast(str("ug_reset_pwd_success"));
-        String uid = SDKManager.getInstance().getLoginedUser().getUid();
+        String uid = user().getUid();
         d.messages.clear();
         d.run("type ug_phone_num_10 " + PHONE);
         d.run("type ug_phone_password_10 abc12345");
@@ -231,18 +175,19 @@ public class AccountTest {
     @Test
     public void checkEmail() throws Exception {
         visitorAccount();
-        assertEquals(0, post("/user/bindOfficial", new JSONObject().put("email", EMAIL).put("password", "abc12345")).getInt("code"));
+        assertEquals(0, d.post("/user/bindOfficial", new JSONObject().put("email", EMAIL).put("password", "abc12345"),
+                StoreUtils.getString(d.game, "access_token")).getInt("code"));
         d.run("tap ug_btn_binding_off");
         d.run("login");
         d.run("account");
         d.run("tap ug_btn_email");
-        assertEquals(EMAIL, text("ug_check_email_edit"));
+        assertEquals(EMAIL, d.text("ug_check_email_edit"));
         assertTrue(!d.find("ug_check_email_edit").isEnabled());
         d.run("tap ug_check_email_btn_code");
         d.run("type ug_check_email_code " + d.server.lastCode(EMAIL));
         d.run("tap ug_check_email_submit");
         assertToast(str("ug_check_email_success"));
-        assertEquals(1, SDKManager.getInstance().getLoginedUser().getEmailVerified());
+        assertEquals(1, user().getEmailVerified());
         assertEquals(1, bindData().getInt("officialBind"));
     }
 
@@ -251,38 +196,36 @@ public class AccountTest {
     public void deleteAccount() throws Exception {
         visitorAccount();
         d.run("tap ug_btn_binding_off");
-        d.run("submitExtraData {\"type\":1,\"roleID\":\"r1\",\"roleName\":\"Hero\",\"roleLevel\":\"3\",\"serverID\":\"s1\","
-                + "\"serverName\":\"S1\",\"vip\":\"0\",\"createTime\":\"1700000000\",\"lastLevelUpTime\":\"\"}");
+        d.run(String.format(UnityDriver.ROLE, 1, "r1", "3"));
         d.run("account");
         d.run("tap ug_btn_delete");
         d.run("tap ug_tips_btn_right");
-        assertEquals("S1  Hero  Lv.3", text("ug_delete_role_list"));
+        assertEquals("S1  Hero  Lv.3", d.text("ug_delete_role_list"));
         d.run("tap ug_delete_confirm");
-        assertEquals(1, SDKManager.getInstance().getLoginedUser().getLogOff());
+        assertEquals(1, user().getLogOff());
         assertEquals(View.VISIBLE, d.find("ug_txt_delete").getVisibility());
-        assertEquals(str("ug_10618"), text("ug_btn_delete"));
+        assertEquals(str("ug_10618"), d.text("ug_btn_delete"));
         d.run("tap ug_btn_delete");
         assertToast(str("ug_10623"));
-        assertEquals(0, SDKManager.getInstance().getLoginedUser().getLogOff());
+        assertEquals(0, user().getLogOff());
         assertEquals(View.GONE, d.find("ug_txt_delete").getVisibility());
     }
 
     /** QQ/WeChat binding needs a logged-in player and the app installed; otherwise only a tip, no bind. */
     @Test
     public void socialBindGuards() throws Exception {
-        start();
+        d = new UnityDriver().startGame();
         d.run("account");
         d.run("tap ug_btn_qq");
         assertToast(str("ug_10650"));
         d.run("tap ug_btn_binding_off");
-        d.run("login");
-        d.run("tap ug_btn_visitor_login");
+        d.login("ug_btn_visitor_login");
         d.run("account");
         d.run("tap ug_btn_qq");
         assertToast("需要安装qq应用");
         d.run("tap ug_btn_wechat");
         assertToast("需要安装微信应用");
-        install("com.tencent.mm", new Signature("00"));   // installed but not WeChat's signature: the auth request is refused
+        install("com.tencent.mm", "00");   // installed but not WeChat's signature: the auth request is refused
         d.run("tap ug_btn_wechat");
         assertToast(str("ug_10019"));
         weChatAnswers("wxcode2");           // a code the binding never asked for is ignored

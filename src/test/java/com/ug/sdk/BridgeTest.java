@@ -1,5 +1,8 @@
 package com.ug.sdk;
 
+import static com.ug.sdk.UnityDriver.ROLE;
+import static com.ug.sdk.UnityDriver.field;
+import static com.ug.sdk.UnityDriver.logged;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -27,7 +30,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
@@ -38,8 +40,6 @@ import java.util.Map;
 /** Unity's other calls on the game activity: session errors, support, push token, queries, analytics, ad revenue. */
 @RunWith(RobolectricTestRunner.class)
 public class BridgeTest {
-    private static final String ROLE = "submitExtraData {\"type\":1,\"roleID\":\"r1\",\"roleName\":\"Hero\",\"roleLevel\":\"1\","
-            + "\"serverID\":\"s1\",\"serverName\":\"S1\",\"vip\":\"0\",\"createTime\":\"1700000000\",\"lastLevelUpTime\":\"\"}";
     /** Ad revenues that reach Adjust: its activity handler, swapped through Adjust's own factory hook. */
     private static final List<Object> adRevenues = Collections.synchronizedList(new ArrayList<>());
     private static IActivityHandler adjust;
@@ -60,10 +60,7 @@ public class BridgeTest {
         }
         // Android grants the manifest's INTERNET at install; Adjust starts only with it
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET);
-        d = new UnityDriver();
-        d.launch();
-        d.run("tap ug_protocol_ok");
-        d.openGame();
+        d = new UnityDriver().startGame();
     }
 
     @After
@@ -71,32 +68,16 @@ public class BridgeTest {
         d.close();
     }
 
-    private String login() throws Exception {
-        d.run("login");
-        d.run("tap ug_btn_visitor_login");
-        return d.last("OnLoginResult").getJSONObject("what").getJSONObject("data").getString("uid");
-    }
-
-    private static boolean logged(String tag, String text) {
-        return ShadowLog.getLogsForTag(tag).stream().anyMatch(l -> l.msg.contains(text));
-    }
-
-    private static Object field(Object owner, String name) throws Exception {
-        Field f = owner.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(owner);
-    }
-
     @Test
     public void sessionErrorClearsTokensClosesDialogsAndNotifiesGame() throws Exception {
-        String uid = login();
+        String uid = d.visitorLogin().getString("uid");
         assertTrue(StoreUtils.contains(d.game, "access_token"));
         d.server.expireAccessToken(uid);
         d.run("account");
         BaseDialogFragment account = SDKManager.dialogFragmentStack.peek();
         assertNull(d.last("OnSDKNotify"));
 
-        d.run(ROLE);   // /role/upload answers 803
+        d.run(String.format(ROLE, 1, "r1", "1"));   // /role/upload answers 803
         JSONObject notify = d.last("OnSDKNotify");
         assertEquals(10001, notify.getInt("code"));
         assertEquals("登录已失效，请重新登录", notify.getJSONObject("what").getString("msg"));
@@ -118,11 +99,9 @@ public class BridgeTest {
 
     @Test
     public void firebaseTokenReachesServer() throws Exception {
-        String uid = login();
+        String uid = d.visitorLogin().getString("uid");
         SDKManager.getInstance().sendFirebaseToken(d.game, "fcm-token-1");
-        for (int i = 0; i < 40 && !logged("UGSDK", "send firebase token success"); i++) {
-            d.settle();
-        }
+        d.until(() -> logged("UGSDK", "send firebase token success"));
         Object user = ((Map<?, ?>) field(d.server, "users")).get(uid);
         assertEquals("fcm-token-1", field(user, "cloudToken"));
     }

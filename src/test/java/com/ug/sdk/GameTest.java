@@ -1,5 +1,7 @@
 package com.ug.sdk;
 
+import static com.ug.sdk.UnityDriver.ROLE;
+import static com.ug.sdk.UnityDriver.field;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -20,23 +22,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 /** Unity's role data (submitExtraData) and evaluation (gotoEvaluate) calls. */
 @RunWith(RobolectricTestRunner.class)
 public class GameTest {
-    private static final String ROLE = "submitExtraData {\"type\":%d,\"roleID\":\"%s\",\"roleName\":\"Hero\",\"roleLevel\":\"%s\","
-            + "\"serverID\":\"s1\",\"serverName\":\"S1\",\"vip\":\"0\",\"createTime\":\"1700000000\",\"lastLevelUpTime\":\"\"}";
     private UnityDriver d;
 
     @Before
     public void setUp() throws Exception {
-        d = new UnityDriver();
-        d.launch();
-        d.run("tap ug_protocol_ok");
-        d.openGame();
+        d = new UnityDriver().startGame();
     }
 
     @After
@@ -44,41 +39,9 @@ public class GameTest {
         d.close();
     }
 
-    private void login() throws Exception {
-        d.run("login");
-        assertEquals(0, runFor("tap ug_btn_visitor_login", "OnLoginResult").getInt("code"));
-    }
-
-    /** Runs a line, then waits for the server's reply to bring the next message for the callback. */
-    private JSONObject runFor(String line, String callback) throws Exception {
-        int before = count(callback);
-        d.run(line);
-        await(() -> count(callback) > before);
-        return d.last(callback);
-    }
-
-    private int count(String callback) {
-        synchronized (d.messages) {
-            return (int) d.messages.stream().filter(m -> m.split(" ", 4)[2].equals(callback)).count();
-        }
-    }
-
-    /** Settles until the condition holds (replies come from the server on other threads), at most ~20 s. */
-    private boolean await(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 100 && !condition.call(); i++) {
-            d.settle();
-        }
-        return condition.call();
-    }
-
-    /** The roles the server stand-in holds for its one player (its state has no public accessors). */
+    /** The roles the server stand-in holds for its one player. */
     private Map<?, ?> serverRoles() throws Exception {
-        Field users = d.server.getClass().getDeclaredField("users");
-        users.setAccessible(true);
-        Object user = ((Map<?, ?>) users.get(d.server)).values().iterator().next();
-        Field roles = user.getClass().getDeclaredField("roles");
-        roles.setAccessible(true);
-        return (Map<?, ?>) roles.get(user);
+        return (Map<?, ?>) field(d.player(), "roles");
     }
 
     /** An event the attribution stand-ins logged (AppLog: "event name ...", SolarEngine: "event custom name ..."). */
@@ -89,11 +52,11 @@ public class GameTest {
 
     @Test
     public void submitExtraDataUploadsRoleAndTracksEvents() throws Exception {
-        login();
+        d.visitorLogin();
         d.run(String.format(ROLE, 1, "r1", "1"));
         d.run(String.format(ROLE, 2, "r1", "1"));
         d.run(String.format(ROLE, 3, "r1", "2"));
-        assertTrue(await(() -> serverRoles().containsKey("s1/r1")
+        assertTrue(d.until(() -> serverRoles().containsKey("s1/r1")
                 && ((JSONObject) serverRoles().get("s1/r1")).getString("level").equals("2")));
         for (String event : new String[] {"create_role", "enter_game", "level_up"}) {
             assertTrue(event, tracked("AppLog", event));
@@ -106,23 +69,23 @@ public class GameTest {
         // Before login the event is still tracked; nothing can be uploaded.
         d.run(String.format(ROLE, 1, "r0", "1"));
         assertTrue(tracked("AppLog", "create_role"));
-        login();
+        d.visitorLogin();
         // No role id, or a type that is not positive: no upload (r3, sent last, is the only role to arrive).
         d.run(String.format(ROLE, 3, "", "5"));
         d.run(String.format(ROLE, 0, "r2", "1"));
         d.run(String.format(ROLE, 1, "r3", "1"));
-        assertTrue(await(() -> !serverRoles().isEmpty()));
+        assertTrue(d.until(() -> !serverRoles().isEmpty()));
         assertEquals("[s1/r3]", serverRoles().keySet().toString());
     }
 
     @Test
     public void gotoEvaluateSubmitsComment() throws Exception {
-        login();
+        d.visitorLogin();
         d.run("gotoEvaluate market://details?id=com.quadania.jielan");
         ((RatingBar) d.find("ug_evaluate_score")).setRating(4);
         ((RadioButton) d.find("ug_evaluate_type_problem")).setChecked(true);
         d.run("type ug_evaluate_content good");
-        JSONObject r = runFor("tap ug_evaluate_submit", "OnEvaluateResult");
+        JSONObject r = d.runFor("tap ug_evaluate_submit", "OnEvaluateResult");
         assertEquals(0, r.getInt("code"));
         JSONObject server = new JSONObject(r.getJSONObject("what").getString("msg"));
         assertEquals(4, server.getInt("score"));

@@ -1,5 +1,6 @@
 package com.ug.sdk;
 
+import static com.ug.sdk.UnityDriver.md5;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -25,9 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
-
-import java.math.BigInteger;
-import java.security.MessageDigest;
 
 /** Unity's pay calls: choosePayType, pay (Alipay 9, WeChat 8) with WeChat's answer, getGoodsData, queryUncompleteOrder. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,13 +54,9 @@ public class PayTest {
             info.applicationInfo.metaData.putString("com.tencent.mm.BuildInfo.OPEN_SDK_PAY_ENTRY_CLASSNAME", "com.tencent.mm.PayEntry");
             shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
         }
-        d.launch();
-        d.run("tap ug_protocol_ok");
-        d.openGame();
+        d.startGame();
         if (login) {
-            d.run("login");
-            d.run("tap ug_btn_visitor_login");
-            assertEquals(0, d.last("OnLoginResult").getInt("code"));
+            d.visitorLogin();
         }
     }
 
@@ -78,8 +72,7 @@ public class PayTest {
         resp.toBundle(extras);
         String content = "weixin://sendresp", pkg = "com.tencent.mm";
         int version = 0x28000000;
-        String text = (content + version + pkg + "mMcShCsTr").substring(1, 9);
-        String md5 = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(text.getBytes())));
+        String md5 = md5((content + version + pkg + "mMcShCsTr").substring(1, 9));
         Intent intent = new Intent(d.game, WXPayEntryActivity.class).putExtras(extras)
                 .putExtra("_mmessage_content", content).putExtra("_mmessage_sdkVersion", version)
                 .putExtra("_mmessage_appPackage", pkg).putExtra("_mmessage_checksum", md5.getBytes())
@@ -143,10 +136,7 @@ public class PayTest {
         pay(9, 600);
         String info = UGPayManager.getInstance().getPayingOrder().getOrderResult().getOrderInfo();
         assertTrue(info.contains("method=alipay.trade.app.pay"));
-        for (int i = 0; i < 40 && d.last("OnPayResult") == null; i++) {   // PayTask runs on its own thread
-            Thread.sleep(250);
-            d.settle();
-        }
+        d.until(() -> d.last("OnPayResult") != null);   // PayTask runs on its own thread
         JSONObject r = d.last("OnPayResult");
         // Under Robolectric PayTask.payV2 answers at once with resultStatus 5000 (its repeat-call guard), not 9000
         assertEquals(1, r.getInt("code"));
@@ -158,8 +148,7 @@ public class PayTest {
         start(false);
         pay(9, 600);
         assertEquals("sdk pay failed. user not login", d.last("OnPayResult").getJSONObject("what").getString("msg"));
-        d.run("login");
-        d.run("tap ug_btn_visitor_login");
+        d.login("ug_btn_visitor_login");
         pay(9, 600);
         assertEquals("Alipay app not installed.", d.last("OnPayResult").getJSONObject("what").getString("msg"));
         assertEquals("未安装支付宝", ShadowToast.getTextOfLatestToast());

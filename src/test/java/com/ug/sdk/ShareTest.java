@@ -1,5 +1,6 @@
 package com.ug.sdk;
 
+import static com.ug.sdk.UnityDriver.installWeChat;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -7,10 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.content.pm.Signature;
-import android.widget.TextView;
 
 import com.ug.sdk.core.R;
 
@@ -22,10 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 /** Unity's share and requestPermission calls, with Android's answer to the permission request played here. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,10 +30,7 @@ public class ShareTest {
 
     @Before
     public void setUp() throws Exception {
-        d = new UnityDriver();
-        d.launch();
-        d.run("tap ug_protocol_ok");
-        d.openGame();
+        d = new UnityDriver().startGame();
     }
 
     @After
@@ -64,18 +55,6 @@ public class ShareTest {
                 new int[] {grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED});
         d.settle();
         return request.requestCode;
-    }
-
-    /** WeChat as the served OpenSDK accepts it: signed with the certificate the SDK checks for (read from the SDK). */
-    private void installWeChat() throws Exception {
-        try (InputStream in = getClass().getResourceAsStream("/com/tencent/mm/opensdk/openapi/WXApiImplComm.class")) {
-            Matcher m = Pattern.compile("308202eb[0-9a-f]+").matcher(new String(in.readAllBytes(), StandardCharsets.ISO_8859_1));
-            assertTrue(m.find());
-            PackageInfo info = new PackageInfo();
-            info.packageName = "com.tencent.mm";
-            info.signatures = new Signature[] {new Signature(m.group())};
-            shadowOf(d.game.getPackageManager()).installPackage(info);
-        }
     }
 
     private void grantMedia() {
@@ -131,7 +110,7 @@ public class ShareTest {
     @Test
     public void requestPermissionGranted() throws Exception {
         d.run(CAMERA);
-        assertEquals("Camera", ((TextView) d.find("ug_permission_title")).getText().toString());
+        assertEquals("Camera", d.text("ug_permission_title"));
         assertEquals(1003, confirmAndAnswer(true));
         assertEquals(1, d.last("OnRequestPermissionResult").getInt("code"));
         // Granted already: no declaration, code 1 at once.
@@ -156,7 +135,7 @@ public class ShareTest {
         d.messages.clear();
         confirmAndAnswer(false);
         assertEquals(2, d.last("OnRequestPermissionResult").getInt("code"));
-        assertEquals("allow the camera in settings", ((TextView) d.find("ug_tips_content")).getText().toString());
+        assertEquals("allow the camera in settings", d.text("ug_tips_content"));
         d.run("tap ug_tips_btn_left");
         Intent settings = shadowOf(d.game).getNextStartedActivity();
         assertEquals("android.settings.APPLICATION_DETAILS_SETTINGS", settings.getAction());

@@ -1,5 +1,6 @@
 package com.ug.sdk;
 
+import static com.ug.sdk.UnityDriver.logged;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -12,7 +13,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.TextView;
 
 import com.quadania.jielan.GiantSDKActivityEX;
 import com.ug.sdk.app.ApplicationHolder;
@@ -29,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -49,24 +48,12 @@ public class StartTest {
         d.close();
     }
 
-    private static boolean logged(String tag, String text) {
-        return ShadowLog.getLogsForTag(tag).stream().anyMatch(l -> l.msg.contains(text));
-    }
-
     private Intent started() {
         return shadowOf(d.launcher).peekNextStartedActivity();
     }
 
     private boolean agreementShown() {
         return d.launcher.getFragmentManager().findFragmentByTag("ProtocolDialog") != null;
-    }
-
-    /** Taps a button whose callback calls System.exit (refused in tests, recorded in exitStatus). */
-    private void tapExit(String id) throws Exception {
-        try {
-            d.run("tap " + id);
-        } catch (SecurityException expected) {
-        }
     }
 
     @Test
@@ -97,15 +84,13 @@ public class StartTest {
     public void refusingAgreementAsksThenExits() throws Exception {
         d.launch();
         d.run("tap ug_protocol_cancel");
-        assertEquals(d.launcher.getString(R.string.ug_11002), ((TextView) d.find("ug_tips_content")).getText().toString());
+        assertEquals(d.launcher.getString(R.string.ug_11002), d.text("ug_tips_content"));
         d.run("tap ug_tips_btn_right");              // 再想想: the agreement stays
         assertNull(UnityDriver.exitStatus);
         assertTrue(agreementShown());
         d.run("tap ug_protocol_cancel");
         d.run("tap ug_tips_btn_left");               // 退出游戏: exits once the refusal is uploaded
-        for (int i = 0; i < 100 && UnityDriver.exitStatus == null; i++) {
-            d.settle();
-        }
+        d.until(() -> UnityDriver.exitStatus != null);
         assertEquals(Integer.valueOf(0), UnityDriver.exitStatus);
         assertEquals(1, StoreUtils.getInt(d.launcher, "ug_disagree_protocol", 0));
         assertNull(started());
@@ -131,8 +116,8 @@ public class StartTest {
         d.server.stop();
         d.launch();
         assertFalse(agreementShown());
-        assertEquals(d.launcher.getString(R.string.ug_110011), ((TextView) d.find("ug_tips_content")).getText().toString());
-        tapExit("ug_tips_btn_left");
+        assertEquals(d.launcher.getString(R.string.ug_110011), d.text("ug_tips_content"));
+        d.tapExit("ug_tips_btn_left");
         assertEquals(Integer.valueOf(0), UnityDriver.exitStatus);
         assertTrue(d.launcher.isFinishing());
         assertNull(started());
@@ -172,9 +157,7 @@ public class StartTest {
 
     @Test
     public void missingNativeLibraryShowsExitDialog() throws Exception {
-        d.launch();
-        d.run("tap ug_protocol_ok");
-        d.openGame();
+        d.startGame();
         File dir = Files.createTempDirectory("lib").toFile();
         new File(dir, "libmain.so").createNewFile();
         d.game.getApplicationInfo().nativeLibraryDir = dir.getPath();

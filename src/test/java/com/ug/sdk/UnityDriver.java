@@ -1,31 +1,49 @@
 package com.ug.sdk;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import com.quadania.jielan.GiantSDKActivityEX;
 import com.ug.sdk.bridge.unity.DiyActivity;
+import com.ug.sdk.data.UGUser;
 import com.ug.sdk.service.SDKManager;
 import com.ug.sdk.stub.server.AccountServer;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
+import java.math.BigInteger;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Plays the parts Android and Unity play around the SDK, for the start (UnityHost) and the tests: starts the
@@ -42,6 +60,9 @@ public class UnityDriver {
     private final PrintStream console = System.out;
     /** The status the SDK passed to System.exit (which is refused, so the test goes on), or null. */
     public static volatile Integer exitStatus;
+    /** A submitExtraData line: type, role id and level of the role "Hero" on server s1 "S1". */
+    public static final String ROLE = "submitExtraData {\"type\":%d,\"roleID\":\"%s\",\"roleName\":\"Hero\",\"roleLevel\":\"%s\","
+            + "\"serverID\":\"s1\",\"serverName\":\"S1\",\"vip\":\"0\",\"createTime\":\"1700000000\",\"lastLevelUpTime\":\"\"}";
 
     public UnityDriver() throws Exception {
         resetSdk();
@@ -111,7 +132,8 @@ public class UnityDriver {
         SDKManager.dialogFragmentStack.clear();
     }
 
-    private static void setStatic(String className, String fieldName, Object value) throws Exception {
+    /** Sets a static field, private or not, of the named class. */
+    public static void setStatic(String className, String fieldName, Object value) throws Exception {
         Field field = Class.forName(className).getDeclaredField(fieldName);
         field.setAccessible(true);
         field.set(null, value);
@@ -134,6 +156,13 @@ public class UnityDriver {
         game = gameController.get();
         settle();
         return this;
+    }
+
+    /** Launches the app, accepts the agreement and opens the game activity. */
+    public UnityDriver startGame() throws Exception {
+        launch();
+        run("tap ug_protocol_ok");
+        return openGame();
     }
 
     /** Lets the main looper and the background replies settle: stops once nothing changed for a while. */
@@ -220,6 +249,112 @@ public class UnityDriver {
             throw new IllegalStateException("no view " + idName + " on the front screen");
         }
         return view;
+    }
+
+    /** The text of a view on the front screen. */
+    public String text(String idName) {
+        return ((TextView) find(idName)).getText().toString();
+    }
+
+    /** Settles until the condition holds (server replies come on other threads), at most 20 s; its last value. */
+    public boolean until(Callable<Boolean> condition) throws Exception {
+        for (long end = System.currentTimeMillis() + 20000; !condition.call() && System.currentTimeMillis() < end; ) {
+            settle();
+        }
+        return condition.call();
+    }
+
+    /** Runs the line, then waits for a new callback of the method: that one, or null. */
+    public JSONObject runFor(String line, String method) throws Exception {
+        int before = count(method);
+        run(line);
+        until(() -> count(method) > before);
+        return count(method) > before ? last(method) : null;
+    }
+
+    private int count(String method) {
+        synchronized (messages) {
+            return (int) messages.stream().filter(m -> m.split(" ", 4)[2].equals(method)).count();
+        }
+    }
+
+    /** Unity's "login", then the player's tap on this button of the login screen: the OnLoginResult it brought, or null. */
+    public JSONObject login(String button) throws Exception {
+        run("login");
+        return runFor("tap " + button, "OnLoginResult");
+    }
+
+    /** The visitor login on the login screen, which must succeed: the "data" of its OnLoginResult. */
+    public JSONObject visitorLogin() throws Exception {
+        return ok(login("ug_btn_visitor_login"));
+    }
+
+    /** The "data" of a successful callback payload. */
+    public static JSONObject ok(JSONObject result) throws Exception {
+        assertNotNull("no callback", result);
+        assertEquals(result.toString(), 0, result.getInt("code"));
+        return result.getJSONObject("what").getJSONObject("data");
+    }
+
+    /** The user the SDK has signed in, or null. */
+    public static UGUser user() {
+        return SDKManager.getInstance().getLoginedUser();
+    }
+
+    /** Taps a button whose callback calls System.exit (refused in tests, recorded in exitStatus). */
+    public void tapExit(String idName) throws Exception {
+        try {
+            run("tap " + idName);
+        } catch (SecurityException refused) {
+        }
+    }
+
+    /** Installs an app, signed with this certificate (hex) or unsigned (null). */
+    public static void install(String pkg, String cert) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        info.signatures = cert == null ? null : new Signature[] {new Signature(cert)};
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+    }
+
+    /** Installs WeChat as the served OpenSDK accepts it: signed with the certificate it checks for (read from it). */
+    public static void installWeChat() throws Exception {
+        try (InputStream in = UnityDriver.class.getResourceAsStream("/com/tencent/mm/opensdk/openapi/WXApiImplComm.class")) {
+            Matcher m = Pattern.compile("308202eb[0-9a-f]+").matcher(new String(in.readAllBytes(), StandardCharsets.ISO_8859_1));
+            assertTrue(m.find());
+            install("com.tencent.mm", m.group());
+        }
+    }
+
+    /** A POST to the server stand-in, as another device of the player would send it: the server's reply. */
+    public JSONObject post(String path, JSONObject body, String bearer) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.getBaseUrl() + path).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Authorization", "Bearer " + bearer);
+        c.getOutputStream().write(body.put("app_id", "10001").toString().getBytes(StandardCharsets.UTF_8));
+        return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+    }
+
+    /** The value of an object's field, private or not (the stand-ins' state has no public accessors). */
+    public static Object field(Object owner, String name) throws Exception {
+        Field f = owner.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(owner);
+    }
+
+    /** The one player the server stand-in holds. */
+    public Object player() throws Exception {
+        return ((Map<?, ?>) field(server, "users")).values().iterator().next();
+    }
+
+    /** Whether a log line of the tag contains the text. */
+    public static boolean logged(String tag, String text) {
+        return ShadowLog.getLogsForTag(tag).stream().anyMatch(l -> l.msg.contains(text));
+    }
+
+    /** The MD5 of the text (UTF-8) in lower-case hex. */
+    public static String md5(String text) throws Exception {
+        return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))));
     }
 
     private Object call(String name, List<String> args) throws Exception {

@@ -1,5 +1,6 @@
 package com.evvenia.gup.payment;
 
+import static com.ug.sdk.UnityDriver.md5;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +19,7 @@ import com.evvenia.gup.payment.bean.GiantPayReq;
 import com.evvenia.gup.payment.bean.PayInfo;
 import com.evvenia.gup.payment.ui.WebPayActivity;
 import com.evvenia.gup.payment.utils.ConstantsUtil;
+import com.ug.sdk.UnityDriver;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -28,9 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.lang.reflect.Field;
-import java.math.BigInteger;
-import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -43,9 +42,7 @@ public class WebPayTest {
 
     @Before
     public void setUp() throws Exception {
-        Field instance = PayPlatformSdk.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        UnityDriver.setStatic(PayPlatformSdk.class.getName(), "instance", null);
         game = Robolectric.buildActivity(Activity.class).setup().get();
         PayPlatformSdk.getInstance().init(game);
         PayPlatformSdk.getInstance().setPayListener((state, msg) -> reported.add(state));
@@ -80,8 +77,7 @@ public class WebPayTest {
         assertEquals("https://sdk.pay.example/app", url.getScheme() + "://" + url.getHost() + url.getPath());
         String signed = "appid=10001&fee=6.00&notify=https://game.example/notify&order3rd=order-1001&pid=2001&subject=60 gems"
                 + "&ter=android&timestamp=1700000000&uid=role-1&v=1.0&viewtype=1k";
-        assertEquals(String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(signed.getBytes("UTF-8")))),
-                url.getQueryParameter("sign"));
+        assertEquals(md5(signed), url.getQueryParameter("sign"));
         assertEquals("6.00", url.getQueryParameter("fee"));
         assertEquals("order-1001", url.getQueryParameter("order3rd"));
 
