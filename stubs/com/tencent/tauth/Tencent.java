@@ -42,17 +42,16 @@ public class Tencent {
     public void login(Activity activity, String scope, IUiListener listener) {
         mainHandler.post(() -> {
             if (appId == null || appId.isEmpty()) {
-                listener.onError(new UiError(-1, "qq app id is empty", null));
+                listener.onError(new UiError(-1, "qq app id is empty"));
                 return;
             }
             try {
                 JSONObject response = new JSONObject();
-                response.put("ret", 0);
                 response.put("openid", md5(appId + ":" + context.getPackageName()));
                 response.put("access_token", UUID.randomUUID().toString().replace("-", "").toUpperCase());
                 listener.onComplete(response);
             } catch (JSONException e) {
-                listener.onError(new UiError(-1, e.getMessage(), null));
+                listener.onError(new UiError(-1, e.getMessage()));
             }
         });
     }
@@ -61,14 +60,7 @@ public class Tencent {
      * Shares what the params describe; the stand-in accepts every share.
      */
     public void shareToQQ(Activity activity, Bundle params, IUiListener listener) {
-        mainHandler.post(() -> {
-            JSONObject response = new JSONObject();
-            try {
-                response.put("ret", 0);
-            } catch (JSONException ignored) {
-            }
-            listener.onComplete(response);
-        });
+        mainHandler.post(() -> listener.onComplete(new JSONObject()));
     }
 
     /**

@@ -27,7 +27,7 @@ import java.util.concurrent.Executors;
 public class ApiRequest {
 
     /** 网络或解析异常时的错误码 */
-    public static final int CODE_NETWORK_ERROR = -100;
+    private static final int CODE_NETWORK_ERROR = -100;
 
     /** 会话失效类错误码，同时交给 SDKManager.onHandlePostException */
     private static final int[] SESSION_ERROR_CODES = {800, 803, 804, 822, 823, 824};
@@ -133,7 +133,10 @@ public class ApiRequest {
         }
         callback.onFailed(code, msg);
         // 刷新token(mode 2)的失败由调用方自己交给 onHandlePostException
-        for (int sessionCode : mode == 2 ? new int[0] : SESSION_ERROR_CODES) {
+        if (mode == 2) {
+            return;
+        }
+        for (int sessionCode : SESSION_ERROR_CODES) {
             if (sessionCode == code) {
                 // 清token、关弹窗并通知游戏，须在UI线程
                 activity.runOnUiThread(() -> SDKManager.getInstance().onHandlePostException(code, msg));

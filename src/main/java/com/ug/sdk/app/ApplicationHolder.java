@@ -7,7 +7,7 @@ import android.content.res.Configuration;
 import com.ug.sdk.common.log.Log;
 
 /**
- * 持有Application，供没有Context的单例（UserStore、OAIDMngr、UGAnalytics等）使用。
+ * 持有Application，供没有Context的单例（UserStore）使用。
  * UGApplication 在各生命周期中转调这里。
  */
 public class ApplicationHolder {
@@ -27,7 +27,6 @@ public class ApplicationHolder {
     }
 
     public static void onCreate(Application app) {
-        application = app;
         Log.d("UGSDK", "application onCreate");
     }
 

@@ -9,7 +9,6 @@ import java.util.Map;
 public class UGAliayAuthResult {
 
     private String resultStatus;
-    private String result;
     private String resultCode;
 
     /**
@@ -20,7 +19,7 @@ public class UGAliayAuthResult {
             return;
         }
         resultStatus = rawResult.get("resultStatus");
-        result = rawResult.get("result");
+        String result = rawResult.get("result");
         if (result == null) {
             return;
         }
@@ -43,10 +42,6 @@ public class UGAliayAuthResult {
 
     public String getResultStatus() {
         return resultStatus;
-    }
-
-    public String getResult() {
-        return result;
     }
 
     public String getResultCode() {

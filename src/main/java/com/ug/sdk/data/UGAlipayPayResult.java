@@ -9,7 +9,6 @@ public class UGAlipayPayResult {
 
     private String resultStatus;
     private String result;
-    private String memo;
 
     public UGAlipayPayResult(Map<String, String> rawResult) {
         if (rawResult == null) {
@@ -17,7 +16,6 @@ public class UGAlipayPayResult {
         }
         resultStatus = rawResult.get("resultStatus");
         result = rawResult.get("result");
-        memo = rawResult.get("memo");
     }
 
     public String getResultStatus() {
@@ -26,9 +24,5 @@ public class UGAlipayPayResult {
 
     public String getResult() {
         return result;
-    }
-
-    public String getMemo() {
-        return memo;
     }
 }

@@ -210,10 +210,6 @@ public class UGUser {
         this.logOffTimestamp = logOffTimestamp;
     }
 
-    public int[] getBindAccountTypes() {
-        return bindAccountTypes;
-    }
-
     public void setBindAccountTypes(int[] bindAccountTypes) {
         this.bindAccountTypes = bindAccountTypes;
     }

@@ -1,8 +1,5 @@
 package com.ug.sdk.tmp;
 
-import android.content.Context;
-
-import com.ug.sdk.app.ApplicationHolder;
 import com.ug.sdk.common.log.Log;
 
 /**
@@ -10,8 +7,6 @@ import com.ug.sdk.common.log.Log;
  */
 public class OAIDMngr {
     private static OAIDMngr instance;
-
-    private Context context;
 
     private OAIDMngr() {
     }
@@ -24,7 +19,6 @@ public class OAIDMngr {
     }
 
     public void init() {
-        context = ApplicationHolder.getApplication();
         Log.d("UGSDK", "OAIDMngr init");
     }
 }

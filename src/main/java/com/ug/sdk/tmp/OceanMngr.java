@@ -3,6 +3,7 @@ package com.ug.sdk.tmp;
 import android.app.Activity;
 import android.os.Bundle;
 
+import com.ug.sdk.common.log.Log;
 import com.ug.sdk.service.attribution.adjust.OceanSDK;
 
 /**
@@ -21,8 +22,11 @@ public class OceanMngr {
         return instance;
     }
 
+    /**
+     * AppLog 已在 UGUnityActivity.onCreate（OceanSDK.onCreate）初始化，这里不再重复初始化
+     */
     public void init(Activity activity) {
-        OceanSDK.getInstance().onCreate(activity);
+        Log.d("UGSDK", "OceanMngr init");
     }
 
     /**

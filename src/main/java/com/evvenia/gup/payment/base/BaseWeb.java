@@ -24,7 +24,7 @@ public abstract class BaseWeb extends Fragment {
     protected PayWebView mPayWebView;
 
     /**
-     * @return 根布局：View，或布局资源id(Integer)
+     * @return 根布局（View）
      */
     public abstract Object setLayout();
 
@@ -42,11 +42,7 @@ public abstract class BaseWeb extends Fragment {
             mWebView.setWebChromeClient(initializer.initWebChromeClient());
         }
         mPayWebView = new PayWebView(getActivity());
-        Object layout = setLayout();
-        if (layout instanceof Integer) {
-            return inflater.inflate((Integer) layout, container, false);
-        }
-        return (View) layout;
+        return (View) setLayout();
     }
 
     @Override

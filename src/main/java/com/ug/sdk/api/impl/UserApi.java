@@ -62,41 +62,12 @@ public class UserApi {
     }
 
     /**
-     * 服务器用户对象 → UGUser。带token的回包（登录、绑定）同时把原始token存入本地 access_token / refresh_token
+     * 服务器用户对象 → UGUser（UGUser.fromJson）。带token的回包（登录、绑定）同时把原始token存入本地 access_token / refresh_token
      */
     private static UGUser parseUser(Activity activity, JSONObject json) {
-        UGUser user = new UGUser();
-        user.setUid(json.optString("uid", ""));
-        user.setAccountID(json.optString("accountID", ""));
-        user.setNewAccount(json.optInt("newAccount", 0));
-        user.setIsBind(json.optInt("isBind", 0));
-        user.setOtherAccount(json.optString("otherAccount", ""));
-        user.setOtherPlatName(json.optString("otherPlatName", ""));
-        user.setOfficialBind(json.optInt("officialBind", 0));
-        user.setOfficialAccount(json.optString("officialAccount", ""));
-        user.setPhonePrefix(json.optString("phonePrefix", ""));
-        user.setPhone(json.optString("phone", ""));
-        user.setEmail(json.optString("email", ""));
-        user.setEmailVerified(json.optInt("emailVerified", 0));
-        user.setPhoneVerified(json.optInt("phoneVerified", 0));
-        user.setAccountType(json.optInt("accountType", 0));
-        user.SetCertificationData(json.optInt("age", 0), json.optInt("certification", 0), json.optInt("surplusTime", 0));
-        user.SetPlayTime(json.optLong("play_time", -1));
-        user.setLogOff(json.optInt("logOff", 0));
-        user.setLogOffTimestamp(json.optString("logOffTimestamp", ""));
-        user.zt_open_id = json.optString("zt_open_id", "");
-
-        JSONArray types = json.optJSONArray("bindTypes");
-        int[] bindTypes = new int[types == null ? 0 : types.length()];
-        for (int i = 0; i < bindTypes.length; i++) {
-            bindTypes[i] = types.optInt(i);
-        }
-        user.setBindAccountTypes(bindTypes);
-
+        UGUser user = UGUser.fromJson(json.toString());
         JSONObject token = json.optJSONObject("token");
         JSONObject refreshToken = json.optJSONObject("refresh_token");
-        user.setToken(token == null ? "" : token.toString());
-        user.setRefreshToken(refreshToken == null ? "" : refreshToken.toString());
         if (token != null) {
             StoreUtils.putString(activity, "access_token", token.optString("token", ""));
         }

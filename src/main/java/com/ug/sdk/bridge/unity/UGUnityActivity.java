@@ -118,6 +118,7 @@ public class UGUnityActivity extends UnityPlayerActivity {
         ReyunSDK.getInstance().onCreate(this);
         OceanSDK.getInstance().onCreate(this);
         AdjustSDK.getInstance().onCreate(this);
+        AdjustSDK.getInstance().getEventList(Integer.parseInt(GlobalConfig.getInstance().getLocalConfig("ug.ZT.gameId")), this);
 
         UGPlatform.getInstance().tmpReqCY(this);
 

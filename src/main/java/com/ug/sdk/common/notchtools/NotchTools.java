@@ -10,8 +10,10 @@ import android.view.WindowManager;
  */
 public class NotchTools {
 
+    /**
+     * 适配完成的回调（调用方只传 null）
+     */
     public interface OnNotchCallBack {
-        void onNotchReady(Activity activity);
     }
 
     private static NotchTools instance;
@@ -36,9 +38,6 @@ public class NotchTools {
             WindowManager.LayoutParams lp = window.getAttributes();
             lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
             window.setAttributes(lp);
-        }
-        if (callBack != null) {
-            callBack.onNotchReady(activity);
         }
     }
 }

@@ -17,8 +17,9 @@ public interface IShareComponent {
     }
 
     /**
-     * 分享媒体前确认读取权限（API 33 起只有图片 2、视频 4 需要）。已授权时直接 send；向系统申请时，
-     * 结果回到 UGUnityActivity：同意后重新分享，拒绝报 -4；玩家在说明框里拒绝也报 -4。
+     * 分享媒体前确认读取权限（API 33 起只有图片 2、视频 4 需要）。已授权时直接 send；玩家在说明框里拒绝报 -4。
+     * 向系统申请时结果回到 UGUnityActivity，那里只处理请求码 1005（API 33 起的图片）：同意后重新分享，
+     * 拒绝报 -4；请求码 8001（视频、API 33 以下）的结果没有处理，分享不再继续。
      */
     default void checkPermissionThen(Activity activity, int type, IShareCallBack callback, Runnable send) {
         if (Build.VERSION.SDK_INT >= 33 && type != 2 && type != 4) {

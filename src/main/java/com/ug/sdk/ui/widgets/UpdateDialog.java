@@ -30,9 +30,6 @@ public class UpdateDialog extends BaseDialog {
     }
 
     public static void show(final Activity activity, final UGConfig.Version version) {
-        if (version == null) {
-            return;
-        }
         activity.runOnUiThread(() -> new UpdateDialog(activity, version).show());
     }
 

@@ -16,7 +16,8 @@ import com.ug.sdk.store.UserStore;
 import org.json.JSONObject;
 
 /**
- * Silent re-login from the stored refresh token. Results go to UGLoginManager as channel 8.
+ * Silent re-login from the stored refresh token. Results go to UGLoginManager as channel 8, except
+ * after an expired refresh token, which hands over to the official login (see below).
  */
 public class TokenLogin implements ILoginComponent {
     @Override

@@ -25,13 +25,11 @@ import java.io.FileOutputStream;
  */
 public class qqShare implements IShareComponent {
 
-    private Activity activity;
     private Tencent tencent;
     private IShareCallBack callback;
 
     @Override
     public void share(Activity activity, int type, UGShareObject shareObject, IShareCallBack callback) {
-        this.activity = activity;
         this.callback = callback;
         checkPermissionThen(activity, type, callback, () -> send(activity, type, shareObject));
     }

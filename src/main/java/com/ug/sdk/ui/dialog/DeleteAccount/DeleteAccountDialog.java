@@ -118,7 +118,7 @@ public class DeleteAccountDialog extends BaseDialogFragment implements IDeleteAc
                 } catch (Exception e) {
                     Log.e("UGSDK", "delete account result parse failed:" + e);
                 }
-                user.setLogOff(logOff == 0 ? 1 : logOff);
+                user.setLogOff(logOff);
                 user.setLogOffTimestamp(timestamp);
                 UserStore.getInstance().saveLoginedUser(user);
             }
