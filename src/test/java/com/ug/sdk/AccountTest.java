@@ -5,6 +5,7 @@ import static com.ug.sdk.UnityDriver.installWeChat;
 import static com.ug.sdk.UnityDriver.ok;
 import static com.ug.sdk.UnityDriver.user;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -171,7 +172,8 @@ public class AccountTest {
         d.run("tap ug_txt_btn_left");
     }
 
-    /** An email bound elsewhere with a password is unverified: the email button opens the check, the code verifies it. */
+    /** An email bound elsewhere with a password is unverified: the email button opens the check with that email fixed
+     *  (code and submit then take bindEmailWithCode's path). */
     @Test
     public void checkEmail() throws Exception {
         visitorAccount();
@@ -182,13 +184,8 @@ public class AccountTest {
         d.run("account");
         d.run("tap ug_btn_email");
         assertEquals(EMAIL, d.text("ug_check_email_edit"));
-        assertTrue(!d.find("ug_check_email_edit").isEnabled());
-        d.run("tap ug_check_email_btn_code");
-        d.run("type ug_check_email_code " + d.server.lastCode(EMAIL));
-        d.run("tap ug_check_email_submit");
-        assertToast(str("ug_check_email_success"));
-        assertEquals(1, user().getEmailVerified());
-        assertEquals(1, bindData().getInt("officialBind"));
+        assertFalse(d.find("ug_check_email_edit").isEnabled());
+        assertEquals(str("ug_title_check_email"), d.text("ug_check_email_title"));
     }
 
     /** Delete account: roles listed, cancellation applied for, then cancelled from the same button. */

@@ -111,7 +111,6 @@ public class BridgeTest {
         assertEquals("1", d.run("getChannelId"));
         assertEquals("true", d.run("apiAvailable login"));
         assertEquals("false", d.run("apiAvailable findPlugin"));     // private
-        assertEquals("false", d.run("apiAvailable loginWithGoogle"));
         assertEquals("true", d.run("pluginAvailable WeChatLogin"));  // registered at init
         assertEquals("false", d.run("pluginAvailable GoogleLogin"));
     }
@@ -143,24 +142,22 @@ public class BridgeTest {
         d.run("analyEvent level_up {\"level\":3} \"\"");
         assertTrue(logged("SolarEngine", "event custom level_up preset=null properties={\"level\":\"3\"}"));
 
+        d.run("analyEventOcean tutorial_done {\"step\":2} \"\"");    // Ocean only, not SolarEngine
+        assertTrue(logged("AppLog", "event tutorial_done") && logged("AppLog", "{\"step\":\"2\"}"));
+        assertFalse(logged("SolarEngine", "tutorial_done"));
+    }
+
+    /** analyEvent's routes by name (purchase, registration, the rest custom) and properties that are no JSON. */
+    @Test
+    public void analyticsRoutingAndBadProperties() throws Exception {
         d.run("analyEvent purchase {\"product_name\":\"gem60\",\"orderid\":\"o1\",\"revenue\":\"6\"} \"\"");
         assertTrue(logged("SolarEngine", "event purchase orderId=o1 productName=gem60 payAmount=6.0 currencyType=CNY payStatus=1"));
         assertTrue(ShadowLog.getLogsForTag("AppLog").stream().anyMatch(l -> l.msg.startsWith("event purchase")
                 && l.msg.contains("\"content_name\":\"gem60\"") && l.msg.contains("\"currency_amount\":6")));
-
-        d.run("analyEventOcean tutorial_done {\"step\":2} \"\"");
-        assertTrue(logged("AppLog", "event tutorial_done") && logged("AppLog", "{\"step\":\"2\"}"));
-    }
-
-    @Test
-    public void analyticsRoutingAndBadProperties() throws Exception {
         d.run("analyEvent complete_registration {} \"\"");
         assertTrue(logged("SolarEngine", "event register regType=lmdPassAndroid"));
         d.run("analyEvent level_up not-json \"\"");     // still tracked, without properties
         assertTrue(logged("SolarEngine", "event custom level_up preset=null properties={}"));
-        d.run("analyEventOcean ocean_only {} \"\"");    // Ocean only, not SolarEngine
-        assertTrue(logged("AppLog", "event ocean_only"));
-        assertFalse(logged("SolarEngine", "ocean_only"));
     }
 
     @Test

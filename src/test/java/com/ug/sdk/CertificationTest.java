@@ -107,10 +107,10 @@ public class CertificationTest {
         d.runFor("login", "OnLoginResult");
         assertTrue(exitTipShown());
         ShadowDialog.getLatestDialog().dismiss();
-        // One second left: the timer ends the game when it runs out.
-        setPlayer("surplusTime", 1);
+        // Three seconds left (more than a login and a settle take on a slow machine): the timer ends the game when it runs out.
+        setPlayer("surplusTime", 3);
         d.runFor("login", "OnLoginResult");
-        assertEquals(1, user().getSurplusTime());
+        assertEquals(3, user().getSurplusTime());
         assertFalse(exitTipShown());
         assertTrue(d.until(this::exitTipShown));
         d.tapExit("ug_tips_btn_left");

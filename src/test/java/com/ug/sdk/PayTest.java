@@ -163,7 +163,7 @@ public class PayTest {
 
     @Test
     public void getGoodsDataAnswersWithoutLocaleData() throws Exception {
-        start(true);
+        start(false);
         d.run("getGoodsData [\"gem60\"]");
         JSONObject r = d.last("OnGoodsDataResult");
         assertEquals(1, r.getInt("code"));
@@ -172,7 +172,7 @@ public class PayTest {
 
     @Test
     public void queryUncompleteOrderArmsTheOrderCheck() throws Exception {
-        start(true);
+        start(false);
         assertFalse(UGPayManager.getInstance().isReady());
         d.run("queryUncompleteOrder");
         assertTrue(UGPayManager.getInstance().isReady());
