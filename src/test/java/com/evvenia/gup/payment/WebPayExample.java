@@ -20,6 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.HashMap;
 
@@ -27,7 +29,8 @@ import java.util.HashMap;
  * Not a test (its name matches none of surefire's default includes): an example of the web-pay library.
  * It builds a pay request from pay-info JSON (sign left empty, so the strategy signs it with the key),
  * runs DefaultPayStrategy.doPay, opens the WebPayActivity it starts, prints the pay URL the page loads,
- * then presses back twice to leave the page and prints the state PayPlatformSdk.callback reports.
+ * then presses back twice to leave the page and prints the state PayPlatformSdk.callback reports. Pay info the
+ * strategy refuses (e.g. -Dfee=abc) starts no page: the strategy's log line is printed instead.
  * Run:  mvn -q test -Dtest=WebPayExample  [-Dfee=6.00 -Dorder3rd=order-1001 -Duid=role-1 -Dsubject=... -Dviewtype=1 -Dkey=...]
  */
 @RunWith(RobolectricTestRunner.class)
@@ -66,7 +69,13 @@ public class WebPayExample {
 
         new DefaultPayStrategy(new HashMap<String, String>()).doPay(req);
 
-        Intent started = shadowOf(game).getNextStartedActivityForResult().intent;
+        ShadowActivity.IntentForResult startedPage = shadowOf(game).getNextStartedActivityForResult();
+        if (startedPage == null) {   // the strategy refused the pay info: its log line says why
+            ShadowLog.getLogsForTag("GiantSdkPayBase").forEach(l -> System.out.println("GiantSdkPayBase: " + l.msg));
+            System.out.println("no pay page was started");
+            return;
+        }
+        Intent started = startedPage.intent;
         System.out.println("started: " + started.getComponent().getClassName());
         ActivityController<WebPayActivity> page = Robolectric.buildActivity(WebPayActivity.class, started).setup();
         shadowOf(Looper.getMainLooper()).idle();
