@@ -2,7 +2,7 @@
 // match the project's calls, so the whole AIHelp API is stood in). Written from the project's calls only.
 // There is no support service behind it: init succeeds when appKey, domain and appId are all given and
 // answers the callback on the main looper; updateUserInfo keeps the user; show logs the entrance it would
-// open for that user (tag "AIHelp").
+// open for that user (tag "AIHelp") and prints it on one line to stdout, so a run can be read.
 package net.aihelp.init;
 
 import android.content.Context;
@@ -74,6 +74,7 @@ public class AIHelpSupport {
             return false;
         }
         Log.i(TAG, "show entrance " + entranceId + " for " + userConfig);
+        System.out.println("AIHelp show entrance " + entranceId + " for " + userConfig);   // the screen, as a run reads it
         return true;
     }
 

@@ -1,7 +1,6 @@
 package com.ug.sdk;
 
 import static com.ug.sdk.UnityDriver.install;
-import static com.ug.sdk.UnityDriver.installWeChat;
 import static com.ug.sdk.UnityDriver.ok;
 import static com.ug.sdk.UnityDriver.user;
 import static org.junit.Assert.assertEquals;
@@ -11,8 +10,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
-import com.quadania.jielan.wxapi.WXEntryActivity;
-import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.ug.sdk.common.utils.ResourceUtils;
 import com.ug.sdk.common.utils.StoreUtils;
 import com.ug.sdk.store.UserStore;
@@ -21,7 +18,6 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -62,16 +58,8 @@ public class AccountTest {
         d.run("tap ug_btn_officialaccout");
         d.run("type ug_phone_num_11 " + PHONE);
         d.run("tap ug_btn_phone_verifycode");
-        d.run("type ug_edit_phone_verifycode " + (code != null ? code : d.server.lastCode(PHONE)));
+        d.run(code != null ? "type ug_edit_phone_verifycode " + code : "typecode ug_edit_phone_verifycode " + PHONE);
         d.run("tap ug_btn_sendlogin");
-    }
-
-    /** Plays WeChat's answer to the auth request: the code reaches the app's WXEntryActivity. */
-    private void weChatAnswers(String code) {
-        SendAuth.Resp resp = new SendAuth.Resp();
-        resp.code = code;
-        Robolectric.buildActivity(WXEntryActivity.class).create().get().onResp(resp);
-        d.settle();
     }
 
     @Test
@@ -92,7 +80,7 @@ public class AccountTest {
         d.run("tap ug_btn_email");
         d.run("type ug_check_email_edit " + EMAIL);
         d.run("tap ug_check_email_btn_code");
-        d.run("type ug_check_email_code " + d.server.lastCode(EMAIL));
+        d.run("typecode ug_check_email_code " + EMAIL);
         d.run("tap ug_check_email_submit");
         assertEquals(1, bindData().getInt("officialBind"));
         assertToast(str("ug_check_email_success"));
@@ -103,10 +91,10 @@ public class AccountTest {
     @Test
     public void bindWeChat() throws Exception {
         visitorAccount();
-        installWeChat();
+        d.run("install com.tencent.mm");
         d.run("tap ug_btn_wechat");
         assertNull(d.last("OnBindResult"));
-        weChatAnswers("wxcode1");
+        d.run("wechat 0 wxcode1");
         assertEquals(1, bindData().getInt("isBind"));
         assertEquals(str("ug_10015"), d.text("ug_btn_wechat"));
     }
@@ -114,7 +102,7 @@ public class AccountTest {
     @Test
     public void bindQQ() throws Exception {
         visitorAccount();
-        install("com.tencent.mobileqq", null);
+        d.run("install com.tencent.mobileqq");
         d.run("tap ug_btn_qq");
         assertEquals(1, bindData().getInt("isBind"));
         assertEquals(str("ug_10015"), d.text("ug_btn_qq"));
@@ -125,7 +113,7 @@ public class AccountTest {
     @Test
     public void unbindQQ() throws Exception {
         visitorAccount();
-        install("com.tencent.mobileqq", null);
+        d.run("install com.tencent.mobileqq");
         d.run("tap ug_btn_qq");
         d.run("tap ug_btn_binding_off");
         d.run("login");
@@ -148,7 +136,7 @@ public class AccountTest {
         openReset(true);
         d.run("type ug_reset_phone " + PHONE);
         d.run("tap ug_reset_btn_code");
-        d.run("type ug_reset_code " + d.server.lastCode(PHONE));
+        d.run("typecode ug_reset_code " + PHONE);
         d.run("type ug_reset_pwd abc12345");
         d.run("type ug_reset_repwd abc12345");
         d.run("tap ug_reset_submit");
@@ -225,7 +213,7 @@ public class AccountTest {
         install("com.tencent.mm", "00");   // installed but not WeChat's signature: the auth request is refused
         d.run("tap ug_btn_wechat");
         assertToast(str("ug_10019"));
-        weChatAnswers("wxcode2");           // a code the binding never asked for is ignored
+        d.run("wechat 0 wxcode2");          // a code the binding never asked for is ignored
         assertNull(d.last("OnBindResult"));
     }
 
@@ -268,7 +256,7 @@ public class AccountTest {
         assertToast("验证码错误");
         assertNull(d.last("OnBindResult"));
         d.run("tap ug_btn_phone_verifycode");
-        d.run("type ug_edit_phone_verifycode " + d.server.lastCode(PHONE));
+        d.run("typecode ug_edit_phone_verifycode " + PHONE);
         d.run("tap ug_btn_sendlogin");
         assertEquals(1, bindData().getInt("officialBind"));
         openReset(true);

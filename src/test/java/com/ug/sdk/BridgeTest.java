@@ -7,15 +7,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.provider.Settings;
 
 import com.adjust.sdk.AdjustAdRevenue;
 import com.adjust.sdk.AdjustFactory;
 import com.adjust.sdk.IActivityHandler;
-import com.ug.sdk.bridge.unity.UGUnityActivity;
 import com.ug.sdk.common.utils.StoreUtils;
 import com.ug.sdk.service.SDKManager;
 import com.ug.sdk.ui.dialog.BaseDialog.BaseDialogFragment;
@@ -26,11 +23,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -58,8 +53,6 @@ public class BridgeTest {
                     });
             AdjustFactory.setActivityHandler(adjust);
         }
-        // Android grants the manifest's INTERNET at install; Adjust starts only with it
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET);
         d = new UnityDriver().startGame();
     }
 
@@ -91,9 +84,7 @@ public class BridgeTest {
     @Test
     public void supportScreenOpensForThePlayer() throws Exception {
         // Unity calls the bridge's private aiHelpEnter by name
-        Method enter = UGUnityActivity.class.getDeclaredMethod("aiHelpEnter", String.class);
-        enter.setAccessible(true);
-        enter.invoke(d.game, "{\"userID\":\"u1\",\"userName\":\"Hero\",\"userTag\":\"vip\",\"serverID\":\"s1\"}");
+        d.run("aiHelpEnter {\"userID\":\"u1\",\"userName\":\"Hero\",\"userTag\":\"vip\",\"serverID\":\"s1\"}");
         assertTrue(logged("AIHelp", "show entrance E001 for userId=u1 userName=Hero serverId=s1 userTags=vip"));
     }
 

@@ -1,6 +1,5 @@
 package com.ug.sdk;
 
-import static com.ug.sdk.UnityDriver.installWeChat;
 import static com.ug.sdk.UnityDriver.ok;
 import static com.ug.sdk.UnityDriver.user;
 import static org.junit.Assert.assertEquals;
@@ -10,14 +9,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
 import android.widget.TextView;
 
 import com.quadania.jielan.GiantSDKActivityEX;
-import com.quadania.jielan.wxapi.WXEntryActivity;
-import com.tencent.mm.opensdk.channel.MMessageActV2;
-import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.ug.sdk.common.utils.StoreUtils;
 import com.ug.sdk.data.UGUser;
 import com.ug.sdk.store.UserStore;
@@ -69,7 +65,7 @@ public class LoginTest {
         openPhoneLogin();
         type("ug_phone_num_11", "13800000001");
         d.run("tap ug_btn_phone_verifycode");
-        type("ug_edit_phone_verifycode", code("13800000001"));
+        d.run("typecode ug_edit_phone_verifycode 13800000001");
         ok(d.runFor("tap ug_btn_sendlogin", "OnLoginResult"));
         assertEquals("13800000001", user().getPhone());
         assertEquals(7, user().getAccountType());
@@ -115,7 +111,7 @@ public class LoginTest {
         d.run("tap ug_tips_btn_left");                        // 前往迁移
         type("ug_phone_num_11", "13800000004");
         d.run("tap ug_btn_phone_verifycode");
-        type("ug_edit_phone_verifycode", code("13800000004"));
+        d.run("typecode ug_edit_phone_verifycode 13800000004");
         assertEquals(uid, ok(d.runFor("tap ug_btn_sendlogin", "OnLoginResult")).getString("uid"));
         assertEquals("13800000004", UserStore.getInstance().getLoginedUser().getPhone());
     }
@@ -134,25 +130,13 @@ public class LoginTest {
         toast("tap ug_btn_wechat_login", "需要安装微信应用");
         assertNull(d.last("OnLoginResult"));
 
-        installWeChat();
+        d.run("install com.tencent.mm");
         d.run("tap ug_btn_wechat_login");
-        Intent toWechat = shadowOf(d.game).getNextStartedActivity();
+        Intent toWechat = shadowOf(d.game).peekNextStartedActivity();
         assertEquals("com.tencent.mm", toWechat.getComponent().getPackageName());
 
         // WeChat answers with the auth code through <package>.wxapi.WXEntryActivity
-        SendAuth.Resp resp = new SendAuth.Resp();
-        resp.code = "authcode1";
-        resp.state = "ug_wechat_login";
-        Bundle extras = new Bundle();
-        resp.toBundle(extras);
-        extras.putString("wx_token_key", "com.tencent.mm.openapi.token");
-        MMessageActV2.Args args = new MMessageActV2.Args();
-        args.targetPkgName = d.game.getPackageName();
-        args.bundle = extras;
-        args.content = "weixin://sendresp?appid=wx0000000000000001";
-        assertTrue(MMessageActV2.send(d.game, args));
-        Intent fromWechat = shadowOf(d.game).getNextStartedActivity();
-        WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, fromWechat).setup().get();
+        Activity entry = d.wechat(0, "authcode1");
         d.until(() -> d.last("OnLoginResult") != null);
         ok(d.last("OnLoginResult"));
         assertTrue(entry.isFinishing());
@@ -202,7 +186,7 @@ public class LoginTest {
         type("ug_phone_num_11", "13800000003");
         toast("tap ug_btn_sendlogin", "请输入验证码");
         d.run("tap ug_btn_phone_verifycode");
-        String code = code("13800000003");
+        String code = d.code("13800000003");
         type("ug_edit_phone_verifycode", (code.equals("000000") ? "111111" : "000000"));
         toast("tap ug_btn_sendlogin", "验证码错误");
 
@@ -237,12 +221,6 @@ public class LoginTest {
     /** The player types into a field of the front screen (nothing to wait for). */
     private void type(String id, String text) {
         ((TextView) d.find(id)).setText(text);
-    }
-
-    /** The code the server sent to this phone or address (once the request has arrived). */
-    private String code(String target) throws Exception {
-        d.until(() -> d.server.lastCode(target) != null);
-        return d.server.lastCode(target);
     }
 
     /** A new start of the game activity (the SDK's singletons gone), with what the app stored kept. */

@@ -1,6 +1,5 @@
 package com.ug.sdk;
 
-import static com.ug.sdk.UnityDriver.md5;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -8,23 +7,16 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.content.pm.Signature;
-import android.os.Bundle;
 
-import com.quadania.jielan.wxapi.WXPayEntryActivity;
-import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.ug.sdk.service.pay.UGPayManager;
 
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Unity's pay calls: choosePayType, pay (Alipay 9, WeChat 8) with WeChat's answer, getGoodsData, queryUncompleteOrder. */
@@ -45,14 +37,7 @@ public class PayTest {
     private void start(boolean login, String... apps) throws Exception {
         d = new UnityDriver();
         for (String app : apps) {
-            PackageInfo info = new PackageInfo();
-            info.packageName = app;
-            info.signatures = new Signature[] {new Signature("00")};     // not the vendor's: no signature check passes
-            info.applicationInfo = new ApplicationInfo();
-            info.applicationInfo.packageName = app;
-            info.applicationInfo.metaData = new Bundle();   // the OpenSDK sends a pay request to the class WeChat names here
-            info.applicationInfo.metaData.putString("com.tencent.mm.BuildInfo.OPEN_SDK_PAY_ENTRY_CLASSNAME", "com.tencent.mm.PayEntry");
-            shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+            d.run("install " + app);
         }
         d.startGame();
         if (login) {
@@ -62,24 +47,6 @@ public class PayTest {
 
     private void pay(int payType, int price) throws Exception {
         d.run("pay " + String.format(ORDER, payType, price));
-    }
-
-    /** What WeChat sends to <package>.wxapi.WXPayEntryActivity: the PayResp bundle plus the OpenSDK's message check. */
-    private WXPayEntryActivity wechatAnswers(int errCode) throws Exception {
-        PayResp resp = new PayResp();
-        resp.errCode = errCode;
-        Bundle extras = new Bundle();
-        resp.toBundle(extras);
-        String content = "weixin://sendresp", pkg = "com.tencent.mm";
-        int version = 0x28000000;
-        String md5 = md5((content + version + pkg + "mMcShCsTr").substring(1, 9));
-        Intent intent = new Intent(d.game, WXPayEntryActivity.class).putExtras(extras)
-                .putExtra("_mmessage_content", content).putExtra("_mmessage_sdkVersion", version)
-                .putExtra("_mmessage_appPackage", pkg).putExtra("_mmessage_checksum", md5.getBytes())
-                .putExtra("wx_token_key", "com.tencent.mm.openapi.token");
-        ActivityController<WXPayEntryActivity> c = Robolectric.buildActivity(WXPayEntryActivity.class, intent).create();
-        d.settle();
-        return c.get();
     }
 
     @Test
@@ -98,7 +65,7 @@ public class PayTest {
     public void wechatPayCreatesTheOrderAndReportsWechatsAnswer() throws Exception {
         start(true, "com.tencent.mm");
         pay(8, 600);
-        Intent toWechat = shadowOf(d.game).getNextStartedActivity();
+        Intent toWechat = shadowOf(d.game).peekNextStartedActivity();
         assertNotNull("the pay request goes to WeChat", toWechat);
         String orderId = UGPayManager.getInstance().getPayingOrder().getOrderResult().getOrderID();
         assertTrue(orderId.startsWith("UG"));
@@ -106,7 +73,7 @@ public class PayTest {
         assertEquals(info.getString("prepay_id"), toWechat.getStringExtra("_wxapi_payreq_prepayid"));
         assertNull(d.last("OnPayResult"));
 
-        WXPayEntryActivity entry = wechatAnswers(0);
+        Activity entry = d.wechat(0, null);
         JSONObject r = d.last("OnPayResult");
         assertEquals(0, r.getInt("code"));
         assertEquals("cp-1001", r.getJSONObject("what").getJSONObject("data").getString("cpOrderID"));
@@ -119,12 +86,12 @@ public class PayTest {
         pay(8, 600);
         pay(8, 600);                                   // one payment at a time
         assertEquals("正在支付中，请稍候", ShadowToast.getTextOfLatestToast());
-        wechatAnswers(-2);
+        d.run("wechat -2");
         JSONObject r = d.last("OnPayResult");
         assertEquals(1, r.getInt("code"));
         assertEquals("wechatPay cancel.", r.getJSONObject("what").getString("msg"));
         pay(8, 600);                                   // freed by the answer
-        wechatAnswers(-1);
+        d.run("wechat -1");
         r = d.last("OnPayResult");
         assertEquals(1, r.getInt("code"));
         assertEquals("wechatPay failed.", r.getJSONObject("what").getString("msg"));

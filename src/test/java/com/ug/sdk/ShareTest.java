@@ -1,6 +1,5 @@
 package com.ug.sdk;
 
-import static com.ug.sdk.UnityDriver.installWeChat;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -17,7 +16,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 
@@ -45,16 +43,8 @@ public class ShareTest {
     /** The player confirms the SDK's declaration; Android asks and answers as the player chose (the result code). */
     private int confirmAndAnswer(boolean grant) throws Exception {
         d.run("tap ug_permission_confirm");
-        ShadowActivity.PermissionsRequest request = shadowOf(d.game).getLastRequestedPermission();
-        if (grant) {
-            shadowOf(d.game.getApplication()).grantPermissions(request.requestedPermissions);
-        } else {
-            shadowOf(d.game.getApplication()).denyPermissions(request.requestedPermissions);
-        }
-        d.game.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
-                new int[] {grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED});
-        d.settle();
-        return request.requestCode;
+        d.run("permission " + (grant ? "grant" : "deny"));
+        return shadowOf(d.game).getLastRequestedPermission().requestCode;
     }
 
     private void grantMedia() {
@@ -64,7 +54,7 @@ public class ShareTest {
     @Test
     public void shareToWeChatAndQQ() throws Exception {
         grantMedia();
-        installWeChat();
+        d.run("install com.tencent.mm");
         d.run("share " + R.mipmap.app_icon + " 2 wechat");
         assertEquals(0, shareCode());
         assertEquals("com.tencent.mm", shadowOf(d.game).getNextStartedActivity().getComponent().getPackageName());

@@ -5,16 +5,27 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.Signature;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import com.quadania.jielan.GiantSDKActivityEX;
+import com.quadania.jielan.wxapi.WXEntryActivity;
+import com.quadania.jielan.wxapi.WXPayEntryActivity;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.ug.sdk.bridge.unity.DiyActivity;
 import com.ug.sdk.data.UGUser;
 import com.ug.sdk.service.SDKManager;
@@ -24,6 +35,7 @@ import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -39,6 +51,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -48,8 +61,9 @@ import java.util.regex.Pattern;
 /**
  * Plays the parts Android and Unity play around the SDK, for the start (UnityHost) and the tests: starts the
  * account-server stand-in on a free loopback port, launches the app the way Android does (UGApplication, the
- * launcher DiyActivity with its agreement, then the activity it starts), calls the Unity activity's public
- * methods by name, taps and types on the front screen, and collects the UnitySendMessage lines.
+ * launcher DiyActivity with its agreement, then the activity it starts), calls the Unity activity's methods by
+ * name, taps and types on the front screen, plays the phone around the SDK (codes, other apps, WeChat's answers,
+ * permission answers) and collects the UnitySendMessage lines.
  */
 public class UnityDriver {
     public final AccountServer server;
@@ -139,8 +153,9 @@ public class UnityDriver {
         field.set(null, value);
     }
 
-    /** Starts the launcher; its agreement dialog (when shown) waits for a tap. */
+    /** Starts the launcher (INTERNET granted, as Android does at install); its agreement dialog (when shown) waits for a tap. */
     public UnityDriver launch() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET);
         launcher = Robolectric.buildActivity(DiyActivity.class).setup().get();
         settle();
         return this;
@@ -198,7 +213,11 @@ public class UnityDriver {
         }
     }
 
-    /** One line of a script: a Unity call ("login", "pay {...}") or the player's "tap id" / "type id text". */
+    /**
+     * One line of a script: a Unity call ("login", "pay {...}"), the player's "tap id" / "type id text" /
+     * "typecode id phone-or-email", or the phone's "install package" / "wechat errCode [auth code]" /
+     * "permission grant|deny".
+     */
     public Object run(String line) throws Exception {
         List<String> words = split(line.trim());
         String name = words.remove(0);
@@ -210,6 +229,14 @@ public class UnityDriver {
             }
         } else if (name.equals("type")) {
             ((TextView) find(words.get(0))).setText(words.size() > 1 ? words.get(1) : "");
+        } else if (name.equals("typecode")) {
+            ((TextView) find(words.get(0))).setText(code(words.get(1)));
+        } else if (name.equals("install")) {
+            install(words.get(0));
+        } else if (name.equals("wechat")) {
+            wechat(Integer.parseInt(words.get(0)), words.size() > 1 ? words.get(1) : null);
+        } else if (name.equals("permission")) {
+            permission(words.get(0).equals("grant"));
         } else {
             result = call(name, words);
         }
@@ -309,11 +336,30 @@ public class UnityDriver {
         }
     }
 
+    /** The code the server sent to this phone or address (once the request has arrived), as the SMS or mail shows it. */
+    public String code(String target) throws Exception {
+        until(() -> server.lastCode(target) != null);
+        return server.lastCode(target);
+    }
+
+    /** Installs an app as the SDK finds it on a phone: WeChat signed and set up as the OpenSDK checks it, others plain. */
+    public static void install(String pkg) throws Exception {
+        if (pkg.equals("com.tencent.mm")) {
+            installWeChat();
+        } else {
+            install(pkg, null);
+        }
+    }
+
     /** Installs an app, signed with this certificate (hex) or unsigned (null). */
     public static void install(String pkg, String cert) {
         PackageInfo info = new PackageInfo();
         info.packageName = pkg;
         info.signatures = cert == null ? null : new Signature[] {new Signature(cert)};
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = pkg;
+        info.applicationInfo.metaData = new Bundle();   // the OpenSDK sends a pay request to the class WeChat names here
+        info.applicationInfo.metaData.putString("com.tencent.mm.BuildInfo.OPEN_SDK_PAY_ENTRY_CLASSNAME", "com.tencent.mm.PayEntry");
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
     }
 
@@ -324,6 +370,49 @@ public class UnityDriver {
             assertTrue(m.find());
             install("com.tencent.mm", m.group());
         }
+    }
+
+    /**
+     * WeChat answers the SDK's last request to it (the newest started activity, when it went to WeChat): a pay result, or an
+     * auth answer with this code (login and binding). It goes, as WeChat sends it, to the app's own wxapi activity,
+     * which is returned.
+     */
+    public Activity wechat(int errCode, String authCode) {
+        Intent request = shadowOf(game).peekNextStartedActivity();
+        boolean pay = request != null && request.getComponent() != null
+                && "com.tencent.mm".equals(request.getComponent().getPackageName())
+                && request.getIntExtra("_wxapi_command_type", 0) == ConstantsAPI.COMMAND_PAY_BY_WX;
+        BaseResp resp = pay ? new PayResp() : new SendAuth.Resp();
+        if (!pay) {
+            ((SendAuth.Resp) resp).code = authCode;
+        }
+        resp.errCode = errCode;
+        Bundle extras = new Bundle();
+        resp.toBundle(extras);
+        extras.putString("wx_token_key", "com.tencent.mm.openapi.token");
+        Class<? extends Activity> entry = pay ? WXPayEntryActivity.class : WXEntryActivity.class;
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = game.getPackageName();
+        args.targetClassName = entry.getName();
+        args.bundle = extras;
+        args.content = "weixin://sendresp";
+        assertTrue(MMessageActV2.send(game, args));
+        Activity answered = Robolectric.buildActivity(entry, shadowOf(game).getNextStartedActivity()).setup().get();
+        settle();
+        return answered;
+    }
+
+    /** Android's answer, as the player chose, to the permission request that is open. */
+    public void permission(boolean grant) {
+        ShadowActivity.PermissionsRequest request = shadowOf(game).getLastRequestedPermission();
+        if (grant) {
+            shadowOf(game.getApplication()).grantPermissions(request.requestedPermissions);
+        } else {
+            shadowOf(game.getApplication()).denyPermissions(request.requestedPermissions);
+        }
+        int[] results = new int[request.requestedPermissions.length];
+        Arrays.fill(results, grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        game.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
     }
 
     /** A POST to the server stand-in, as another device of the player would send it: the server's reply. */
@@ -357,9 +446,14 @@ public class UnityDriver {
         return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))));
     }
 
+    /** Calls the game activity's method by name, as Unity does through JNI: public or not, declared here or above. */
     private Object call(String name, List<String> args) throws Exception {
-        for (Method method : game.getClass().getMethods()) {
-            if (method.getName().equals(name) && method.getParameterCount() == args.size()) {
+        for (Class<?> type = game.getClass(); type != null; type = type.getSuperclass()) {
+            for (Method method : type.getDeclaredMethods()) {
+                if (!method.getName().equals(name) || method.getParameterCount() != args.size()) {
+                    continue;
+                }
+                method.setAccessible(true);
                 Class<?>[] types = method.getParameterTypes();
                 Object[] values = new Object[types.length];
                 for (int i = 0; i < types.length; i++) {

@@ -11,9 +11,13 @@ import java.nio.file.Paths;
 /**
  * The start: runs the SDK under Robolectric as Android and Unity would (not a test; a plain `mvn test` skips it).
  *   mvn -q test -Dtest=UnityHost -Dscript=examples/visitor-role-pay.txt
- * Each script line is a Unity call on the game activity ("login", "pay {...}") or the player's part on the front
- * screen ("tap <view id name>", "type <view id name> <text>"); "#" starts a comment. Every UnitySendMessage line
- * is printed as it happens, and a Unity call that returns a value prints it.
+ * Each script line is a Unity call on the game activity by its method's name, public or not ("login", "pay {...}",
+ * "aiHelpEnter {...}"), the player's part on the front screen ("tap <view id name>", "type <view id name> <text>",
+ * "typecode <view id name> <phone or e-mail>": the code the server last sent there), or the rest of the phone's:
+ * "install <package>" (WeChat, QQ, Alipay), "wechat <errCode> [auth code]" (WeChat answers the SDK's last request:
+ * a pay result, or an auth code for login and binding), "permission grant|deny" (Android answers the open permission
+ * request). "#" starts a comment. Every UnitySendMessage line and every code the server sends is printed as it
+ * happens, and a Unity call that returns a value prints it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UnityHost {
@@ -32,7 +36,7 @@ public class UnityHost {
                     continue;
                 }
                 System.out.println("> " + line);
-                if (!started && !line.startsWith("tap ") && !line.startsWith("type ")) {
+                if (!started && !line.matches("(tap|type|typecode|install) .*")) {
                     driver.openGame();
                     started = true;
                 }

@@ -2,7 +2,8 @@
  * Stand-in for the game's account and pay server, the one com.ug.sdk.api (UserApi, OrderApi, RoleApi, ApiRequest)
  * talks to. A small JDK HttpServer on a loopback port with in-memory state, written from the SDK's callers only:
  * every path is POST of a JSON body, every reply is {"code":0,"msg":"","data":{...}}. It creates orders but never
- * marks one paid. Tests and the start run it in-process and set the JVM property ug.server.url to getBaseUrl().
+ * marks one paid. Each code it sends is printed on one line, as the SMS or mail shows it ("code 123456 sent to
+ * 13800138000"). Tests and the start run it in-process and set the JVM property ug.server.url to getBaseUrl().
  */
 package com.ug.sdk.stub.server;
 
@@ -324,6 +325,7 @@ public class AccountServer {
     private JSONObject issueCode(String target) throws Exception {
         String code = String.format("%06d", random.nextInt(1000000));
         codes.put(target, code);
+        System.out.println("code " + code + " sent to " + target);   // what the SMS or mail shows the player
         return new JSONObject().put("interval", 60);
     }
 
