@@ -373,9 +373,9 @@ public class UnityDriver {
     }
 
     /**
-     * WeChat answers the SDK's last request to it (the newest started activity, when it went to WeChat): a pay result, or an
-     * auth answer with this code (login and binding). It goes, as WeChat sends it, to the app's own wxapi activity,
-     * which is returned.
+     * WeChat answers the SDK's last request to it (the newest started activity, when it went to WeChat): a pay
+     * result, or an auth answer with this code (login and binding). It goes, as WeChat sends it, to the app's own
+     * wxapi activity, which is returned.
      */
     public Activity wechat(int errCode, String authCode) {
         Intent request = shadowOf(game).peekNextStartedActivity();
