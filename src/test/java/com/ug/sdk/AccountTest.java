@@ -68,10 +68,18 @@ public class AccountTest {
         bindPhone(null);
         JSONObject data = bindData();
         assertEquals(1, data.getInt("officialBind"));
-        assertEquals(1, data.getInt("isBind"));
+        assertEquals(0, data.getInt("isBind"));
         assertEquals(PHONE, data.getString("phone"));
         assertEquals(PHONE, d.text("ug_btn_officialaccout"));
         assertEquals(PHONE, UserStore.getInstance().getLoginedUser().getPhone());
+        // The phone is no third-party link: WeChat still binds on the same screen.
+        d.run("install com.tencent.mm");
+        d.run("tap ug_btn_wechat");
+        d.run("wechat 0 wxcode2");
+        data = bindData();
+        assertEquals(1, data.getInt("isBind"));
+        assertEquals(1, data.getInt("officialBind"));
+        assertEquals(str("ug_10015"), d.text("ug_btn_wechat"));
     }
 
     @Test

@@ -481,7 +481,7 @@ public class AccountServer {
     private static JSONObject userJson(User u, boolean withTokens, boolean created) throws Exception {
         boolean official = !u.phone.isEmpty() || !u.email.isEmpty();
         JSONObject j = new JSONObject().put("uid", u.uid).put("accountID", u.accountID).put("newAccount", created ? 1 : 0)
-                .put("isBind", official || !u.bindTypes.isEmpty() ? 1 : 0)
+                .put("isBind", u.bindTypes.isEmpty() ? 0 : 1)
                 .put("otherAccount", u.otherAccount).put("otherPlatName", u.otherPlatName)
                 .put("officialBind", official ? 1 : 0).put("officialAccount", u.phone.isEmpty() ? u.email : u.phone)
                 .put("phonePrefix", u.phonePrefix).put("phone", u.phone).put("email", u.email)
