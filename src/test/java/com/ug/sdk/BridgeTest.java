@@ -8,6 +8,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Bundle;
 import android.provider.Settings;
 
 import com.adjust.sdk.AdjustAdRevenue;
@@ -15,6 +16,9 @@ import com.adjust.sdk.AdjustFactory;
 import com.adjust.sdk.IActivityHandler;
 import com.ug.sdk.common.utils.StoreUtils;
 import com.ug.sdk.service.SDKManager;
+import com.ug.sdk.service.attribution.adjust.AdjustSDK;
+import com.ug.sdk.service.attribution.adjust.OceanSDK;
+import com.ug.sdk.service.attribution.adjust.ReyunSDK;
 import com.ug.sdk.ui.dialog.BaseDialog.BaseDialogFragment;
 
 import org.json.JSONObject;
@@ -136,6 +140,15 @@ public class BridgeTest {
         d.run("analyEventOcean tutorial_done {\"step\":2} \"\"");    // Ocean only, not SolarEngine
         assertTrue(logged("AppLog", "event tutorial_done") && logged("AppLog", "{\"step\":\"2\"}"));
         assertFalse(logged("SolarEngine", "tutorial_done"));
+
+        Bundle number = new Bundle();                                  // a value that is no text
+        number.putInt("level", 4);
+        ReyunSDK.getInstance().trackEvent("level_up", number, "");
+        OceanSDK.getInstance().trackEvent("level_up", number, "");
+        AdjustSDK.getInstance().trackEvent("level_up", number, "");
+        assertTrue(logged("SolarEngine", "event custom level_up preset=null properties={\"level\":4}"));
+        assertTrue(logged("AppLog", "event level_up") && logged("AppLog", "{\"level\":4}"));
+        assertTrue(logged("Adjust", "Adjust event name: level_up"));
     }
 
     /** analyEvent's routes by name (purchase, registration, the rest custom) and properties that are no JSON. */
@@ -145,6 +158,11 @@ public class BridgeTest {
         assertTrue(logged("SolarEngine", "event purchase orderId=o1 productName=gem60 payAmount=6.0 currencyType=CNY payStatus=1"));
         assertTrue(ShadowLog.getLogsForTag("AppLog").stream().anyMatch(l -> l.msg.startsWith("event purchase")
                 && l.msg.contains("\"content_name\":\"gem60\"") && l.msg.contains("\"currency_amount\":6")));
+        // a decimal revenue counts in whole units, a missing one as 0: both purchases are still tracked
+        d.run("analyEvent purchase {\"product_name\":\"gem60\",\"orderid\":\"o2\",\"revenue\":\"6.99\"} \"\"");
+        d.run("analyEvent purchase {\"product_name\":\"gem60\",\"orderid\":\"o3\"} \"\"");
+        assertTrue(logged("AppLog", "\"content_id\":\"o2\",\"content_num\":1,\"payment_channel\":\"Android\",\"currency\":\"¥\",\"is_success\":true,\"currency_amount\":6}"));
+        assertTrue(logged("AppLog", "\"content_id\":\"o3\",\"content_num\":1,\"payment_channel\":\"Android\",\"currency\":\"¥\",\"is_success\":true,\"currency_amount\":0}"));
         d.run("analyEvent complete_registration {} \"\"");
         assertTrue(logged("SolarEngine", "event register regType=lmdPassAndroid"));
         d.run("analyEvent level_up not-json \"\"");     // still tracked, without properties

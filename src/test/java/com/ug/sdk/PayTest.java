@@ -86,6 +86,9 @@ public class PayTest {
         pay(8, 600);
         pay(8, 600);                                   // one payment at a time
         assertEquals("正在支付中，请稍候", ShadowToast.getTextOfLatestToast());
+        pay(9, 600);                                   // whichever way it pays
+        assertEquals("正在支付中，请稍候", ShadowToast.getTextOfLatestToast());
+        assertNull(d.last("OnPayResult"));
         d.run("wechat -2");
         JSONObject r = d.last("OnPayResult");
         assertEquals(1, r.getInt("code"));
@@ -126,6 +129,17 @@ public class PayTest {
         assertEquals("price invalid", d.last("OnPayResult").getJSONObject("what").getString("msg"));
         assertEquals("price invalid", ShadowToast.getTextOfLatestToast());
         assertEquals(1, d.last("OnPayResult").getInt("code"));
+    }
+
+    /** A second pay while the first order is still being created is refused; the first pays the way it chose. */
+    @Test
+    public void payWhileTheOrderIsCreatedKeepsTheFirstWay() throws Exception {
+        start(true, "com.tencent.mm");
+        d.game.pay(String.format(ORDER, 9, 600));      // no settling: its order is still on its way
+        d.game.pay(String.format(ORDER, 8, 600));
+        d.settle();
+        assertEquals("Alipay app not installed.", d.last("OnPayResult").getJSONObject("what").getString("msg"));
+        assertNull(shadowOf(d.game).peekNextStartedActivity());
     }
 
     @Test

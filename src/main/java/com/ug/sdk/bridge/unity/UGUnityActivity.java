@@ -12,7 +12,6 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.PersistableBundle;
 import android.text.TextUtils;
 import android.widget.Toast;
 
@@ -276,8 +275,8 @@ public class UGUnityActivity extends UnityPlayerActivity {
     }
 
     @Override
-    public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
-        super.onSaveInstanceState(outState, outPersistentState);
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
 
         IZTLibBase.getInstance().onSaveInstanceState(outState);
     }
@@ -393,9 +392,13 @@ public class UGUnityActivity extends UnityPlayerActivity {
      * 支付
      */
     public void pay(String payParams){
-        // parsePayParams stops at the first missing or mistyped key, leaving later fields at their
-        // defaults. The order is still passed to pay.
+        // parsePayParams gives null at the first missing or mistyped key; such an order is
+        // refused as a pay failure.
         UGOrder payOrder = this.parsePayParams(payParams);
+        if (payOrder == null) {
+            SDKManager.getInstance().onPayFailed(1, "sdk pay failed. pay params invalid");
+            return;
+        }
         UGPlatform.getInstance().pay(this, payOrder);
     }
 
@@ -562,14 +565,13 @@ public class UGUnityActivity extends UnityPlayerActivity {
         }
         ReyunSDK.getInstance().trackEvent(name, bundle, ekey);
 
-        // For "purchase", the "revenue" property must be an integer string. A missing or decimal
-        // value makes Integer.parseInt throw NumberFormatException here, which is not caught, so
-        // OceanSDK.trackPurchase is never reached.
+        // For "purchase", the "revenue" property is a number's text, whole or decimal; a missing
+        // one counts as 0.
         if(name.equals("purchase")){
             UGOrder order = new UGOrder();
             order.setProductType(0);
             order.setProductName(bundle.getString("product_name",""));
-            order.setPrice(Integer.parseInt(bundle.getString("revenue","")));
+            order.setPrice((int) Double.parseDouble(bundle.getString("revenue","0")));
             order.setProductID(bundle.getString("product_name",""));
             OceanSDK.getInstance().trackPurchase("Android", true, bundle);
         }
@@ -1209,8 +1211,7 @@ public class UGUnityActivity extends UnityPlayerActivity {
         UGOrder order = new UGOrder();
         Log.d("ugsdk", "paystring:" + payString);
         try {
-            // getString and getInt throw on a missing key, so the fields are filled in order up to
-            // the first failure. All later fields stay unset.
+            // getString and getInt throw on a missing or mistyped key, and then no order is given.
             JSONObject jsonObject = new JSONObject(payString);
             order.setPayType(jsonObject.getInt("payType"));
             order.setProductID(jsonObject.getString("productID"));
@@ -1233,6 +1234,7 @@ public class UGUnityActivity extends UnityPlayerActivity {
         } catch (Exception e) {
             e.printStackTrace();
             Log.e("ugsdk", "pay exception");
+            return null;
         }
 
         return order;

@@ -80,9 +80,15 @@ public class UGPayManager {
     }
 
     public void pay(final Activity activity, UGOrder order, UGUser currUser) {
-        // Pay type 9 selects Alipay and 8 selects WeChat. Any other value keeps the component
-        // chosen by an earlier call, or null after init, and then neither create-order branch
-        // runs.
+        // A payment still being created or paid refuses this one before the component is switched,
+        // so the running payment's results stay with its own component.
+        if (orderCreating || (currPayComponent != null && currPayComponent.isPaying())) {
+            Log.w("UGSDK", "curr is paying or creating order, just ignore this payment for productID:" + order.getProductID());
+            ResourceUtils.showTip(activity, "R.string.ug_10501");
+            return;
+        }
+        // Pay type 9 selects Alipay and 8 selects WeChat. Any other value is refused as a pay
+        // failure.
         switch (order.getPayType()){
             case 9:
                 currPayComponent = alipay;
@@ -91,8 +97,9 @@ public class UGPayManager {
                 currPayComponent = wechatPay;
                 break;
             default:
-                Log.e("UGSDK", "currPayComponent is null. do you call the init method ? ");
-                break;
+                Log.e("UGSDK", "pay failed. pay type not supported:" + order.getPayType());
+                onPayFailed(1, "pay type not supported.");
+                return;
         }
         try {
             if (currPayComponent == null) {

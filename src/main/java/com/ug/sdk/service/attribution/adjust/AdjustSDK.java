@@ -109,8 +109,7 @@ public class AdjustSDK {
     }
 
     /**
-     * Every Bundle value is cast to String, so a non-String value throws ClassCastException before
-     * the event is sent.
+     * Every Bundle value is sent as its text, so a number or a boolean is sent too.
      */
     public void trackEvent(String event, Bundle param, String extraJson) {
         if (eventArrayList == null){
@@ -119,8 +118,8 @@ public class AdjustSDK {
         Set<String> keys=param.keySet();
         AdjustEvent adjustEvent = new AdjustEvent(getEventToken(event));
         for (String key : keys){
-            Log.d("UGSDK", "key: " + key + " val : " + (String) param.get(key));
-            adjustEvent.addCallbackParameter(key, (String) param.get(key));
+            Log.d("UGSDK", "key: " + key + " val : " + param.get(key));
+            adjustEvent.addCallbackParameter(key, String.valueOf(param.get(key)));
         }
         // A parse error is only logged, and the event is still tracked with whatever was set
         // before the error. For example, a valid income followed by a bad transactionID still

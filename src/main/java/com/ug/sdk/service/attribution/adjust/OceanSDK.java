@@ -55,14 +55,14 @@ public class OceanSDK {
     }
 
     /**
-     * The log line casts each value to String outside the try, so non-String values throw. Values
-     * that JSONObject rejects are silently dropped.
+     * Values of any type are logged and copied. Values that JSONObject rejects are silently
+     * dropped.
      */
     public void trackEvent(String event_name, Bundle params, String extraJson) {
         Set<String> keys = params.keySet();
         JSONObject jsonParams = new JSONObject();
         for (String key : keys){
-            Log.d("UGSDK", "key: " + key + " value : " + (String) params.get(key));
+            Log.d("UGSDK", "key: " + key + " value : " + params.get(key));
             try {
                 jsonParams.put(key, params.get(key));
             }catch (Exception e) {
@@ -72,13 +72,13 @@ public class OceanSDK {
     }
 
     /**
-     * The revenue is truncated to int, so "6.99" reports 6. A missing revenue parses "" and throws
-     * NumberFormatException. The currency is always "¥" and the quantity is always 1.
+     * The revenue is truncated to int, since AppLog takes whole units, so "6.99" reports 6. A
+     * missing revenue reports 0. The currency is always "¥" and the quantity is always 1.
      */
     public void trackPurchase(String tradeId, boolean isSuccess, Bundle params) {
         String product_name = params.getString("product_name", "");
         final String orderid = params.getString("orderid", "");
-        final int revenue = (int) Double.parseDouble(params.getString("revenue", ""));
+        final int revenue = (int) Double.parseDouble(params.getString("revenue", "0"));
         final String currencyType = "¥";
         GameReportHelper.onEventPurchase(String.valueOf(0), product_name, orderid, 1, tradeId, currencyType,isSuccess, revenue);
     }

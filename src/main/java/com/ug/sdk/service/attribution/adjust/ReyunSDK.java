@@ -59,14 +59,13 @@ public class ReyunSDK {
 
     /**
      * Routing: "purchase" goes to the purchase model, "complete_registration" goes to the register
-     * model, and any other name becomes a custom event. The log line casts each value to String
-     * outside the try, so non-String values throw.
+     * model, and any other name becomes a custom event. Values of any type are logged and copied.
      */
     public void trackEvent(String event_name, Bundle params, String extraJson) {
         Set<String> keys = params.keySet();
         JSONObject jsonParams = new JSONObject();
         for (String key : keys){
-            com.ug.sdk.common.log.Log.d("UGSDK", "key: " + key + " value : " + (String) params.get(key));
+            com.ug.sdk.common.log.Log.d("UGSDK", "key: " + key + " value : " + params.get(key));
             try {
                 jsonParams.put(key, params.get(key));
             }catch (Exception e) {
@@ -84,9 +83,9 @@ public class ReyunSDK {
     }
 
     /**
-     * Each field is set only when its key is present. A revenue that is present but empty or
-     * non-numeric throws NumberFormatException. The currency is always CNY and the status is
-     * always success.
+     * Each field is set only when its key is present. A revenue may be a number or its text; one
+     * that is empty or non-numeric throws NumberFormatException. The currency is always CNY and
+     * the status is always success.
      */
     public void trackPurchase(Bundle params, JSONObject customProperties){
         SEPurchaseEventModel purchase = new SEPurchaseEventModel();
@@ -97,7 +96,7 @@ public class ReyunSDK {
             purchase.setProductName(params.getString("product_name", ""));//支付的商品名称
         }
         if (params.containsKey("revenue")) {
-            purchase.setPayAmount(Double.parseDouble(params.getString("revenue", "")));//支付的金额，单位：元
+            purchase.setPayAmount(Double.parseDouble(String.valueOf(params.get("revenue"))));//支付的金额，单位：元
         }
         purchase.setCurrencyType("CNY");//支付使用的货币
         purchase.setPayStatus(1);//订单的支付状态：支付成功
