@@ -56,9 +56,15 @@ public class WebPayTest {
 
     /** doPay, then the page WebPayActivity was asked to open, or null. */
     private ShadowActivity.IntentForResult doPay(JSONObject json) {
+        return doPay(json, null);
+    }
+
+    /** The same, with a fee already on the request. */
+    private ShadowActivity.IntentForResult doPay(JSONObject json, String fee) {
         PayInfo info = new PayInfo();
         info.setJsonExtra(json);
         GiantPayReq req = new GiantPayReq();
+        req.setFee(fee);
         req.setPayInfo(info);
         req.setKey("k");
         new DefaultPayStrategy(new HashMap<>()).doPay(req);
@@ -100,6 +106,7 @@ public class WebPayTest {
         JSONObject json = payInfo();
         json.remove("sign");
         assertNull(doPay(json));
+        assertNull(doPay(json, "6.00"));     // a fee on the request does not stand in for the missing keys
         assertNull(doPay(payInfo().put("fee", "abc")));
         assertEquals(List.of(), reported);
     }

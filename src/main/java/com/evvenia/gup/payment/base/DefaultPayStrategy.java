@@ -45,6 +45,12 @@ public class DefaultPayStrategy extends BasePayStrategy {
             }
         }
 
+        // A pay-info JSON without a required key gives an empty map: no page is started for it.
+        if (coreList.get(0).isEmpty()) {
+            GiantSDKLog.getInstance().e("GiantSdkPayBase", "DefaultPayStrategy:doPay-支付参数缺失");
+            return;
+        }
+
         Bundle extraBundle = new Bundle();
         extraBundle.putSerializable("payCoreList", (Serializable) coreList);
         //设置sdk dc渠道号
@@ -60,7 +66,7 @@ public class DefaultPayStrategy extends BasePayStrategy {
     /**
      * Fills the request from the pay-info JSON, then copies the request into the map sent to the
      * pay page. Every read comes before every write, so a missing required key throws first. That
-     * leaves the request unchanged and returns an empty map.
+     * leaves the request unchanged and returns an empty map, which doPay refuses.
      */
     private Map<String, String> getPayMap(GiantPayReq giantPayReq) {
         Map<String, String> payMap = new HashMap<>(16);
