@@ -14,8 +14,14 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.quadania.jielan.GiantSDKActivityEX;
+import com.quadania.mobileappsdk.common.IZTLibBase;
+import com.ug.sdk.api.IApiListener;
 import com.ug.sdk.common.utils.StoreUtils;
 import com.ug.sdk.data.UGUser;
+import com.ug.sdk.service.SDKManager;
+import com.ug.sdk.service.login.ILoginResultListener;
+import com.ug.sdk.service.login.UGLoginManager;
+import com.ug.sdk.service.login.ZT.ZTLogin;
 import com.ug.sdk.store.UserStore;
 
 import org.json.JSONObject;
@@ -26,6 +32,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 
 /** Login, logout and change of account, as Unity asks for them and the player answers on the SDK's screens. */
 @RunWith(RobolectricTestRunner.class)
@@ -168,6 +179,60 @@ public class LoginTest {
         assertTrue(d.find("ug_btn_sendlogin").isShown());
     }
 
+    /** The visitor component with a stored visitor: an expired refresh token signs this device's visitor in again;
+     *  a token login the server refuses fails the login. */
+    @Test
+    public void storedVisitorSignsInAgainOrFails() throws Exception {
+        String uid = d.visitorLogin().getString("uid");
+        UGUser stored = UserStore.getInstance().getLoginedUser();
+        stored.setRefreshToken(new JSONObject().put("token", "old").put("expired_time", 1000).toString());
+        UserStore.getInstance().saveLoginedUser(stored);
+        assertEquals(uid, ok(visitorComponentLogin()).getString("uid"));
+
+        @SuppressWarnings("unchecked")
+        Map<String, Object> routes = (Map<String, Object>) UnityDriver.field(d.server, "routes");
+        routes.put("/auth/tokenLogin", routes.get("/auth/refreshToken"));   // the server refuses every token login
+        assertEquals(1, visitorComponentLogin().getInt("code"));
+    }
+
+    /** A stored refresh token that is no JSON fails each token login that reads it, instead of leaving it waiting. */
+    @Test
+    public void malformedRefreshTokenFailsTheLogin() throws Exception {
+        d.visitorLogin();
+        UGUser stored = UserStore.getInstance().getLoginedUser();
+        stored.setRefreshToken("not-json");
+        UserStore.getInstance().saveLoginedUser(stored);
+        assertEquals("RefreshToken解析异常", d.runFor("login", "OnLoginResult").getJSONObject("what").getString("msg"));
+        assertEquals("RefreshToken解析异常", visitorComponentLogin().getJSONObject("what").getString("msg"));
+        List<String> failed = new ArrayList<>();
+        UGLoginManager.getInstance().tokenLoginPhone(d.game, "", new ILoginResultListener() {
+            @Override
+            public void onLoginSuccess(UGUser user) {
+            }
+
+            @Override
+            public void onLoginFailed(int code, String msg) {
+                failed.add(code + " " + msg);
+            }
+        });
+        assertEquals(List.of("-1 RefreshToken解析异常"), failed);
+    }
+
+    /** A ZT sign-in that cannot start (ZT not initialised) or that the library answers with an error fails the login. */
+    @Test
+    public void ztLoginFailuresReachUnity() throws Exception {
+        d.run("login");
+        UnityDriver.setStatic(ZTLogin.class.getName(), "inited", false);
+        assertEquals("ZT Init failed.Please try again.",
+                d.runFor("tap ug_btn_giant_login", "OnLoginResult").getJSONObject("what").getString("msg"));
+        UnityDriver.setStatic(ZTLogin.class.getName(), "inited", true);
+        Field libraryInited = IZTLibBase.class.getDeclaredField("inited");
+        libraryInited.setAccessible(true);
+        libraryInited.set(IZTLibBase.getInstance(), false);   // the library answers the login with an error
+        assertEquals("ZT login failed.", d.runFor("tap ug_btn_giant_login", "OnLoginResult").getJSONObject("what").getString("msg"));
+        assertNull(user());
+    }
+
     @Test
     public void closeButtonFailsLogin() throws Exception {
         JSONObject r = d.login("ug_btn_off");
@@ -205,6 +270,22 @@ public class LoginTest {
     }
 
     // ---- helpers ----
+
+    /** The visitor component's login, as the login screen starts it; Unity's answer. */
+    private JSONObject visitorComponentLogin() throws Exception {
+        d.messages.clear();
+        SDKManager.getInstance().login(d.game, 1, new IApiListener<UGUser>() {
+            @Override
+            public void onSuccess(UGUser user) {
+            }
+
+            @Override
+            public void onFailed(int code, String msg) {
+            }
+        });
+        d.until(() -> d.last("OnLoginResult") != null);
+        return d.last("OnLoginResult");
+    }
 
     /** Runs the line, then waits for this toast. */
     private void toast(String line, String text) throws Exception {

@@ -136,19 +136,19 @@ public class UGLoginManager {
         // Each token is deleted only when one is stored. The read-back after deletion is used only
         // for logging.
         String accessToken = StoreUtils.getString(context, "access_token");
-        if (accessToken != null && accessToken != "") {
+        if (accessToken != null && !accessToken.isEmpty()) {
             StoreUtils.delete(context, "access_token");
             String localAccessToken = StoreUtils.getString(context, "access_token");
-            if (localAccessToken == null || localAccessToken == "") {
+            if (localAccessToken == null || localAccessToken.isEmpty()) {
                 Log.d("UGSDK", "删除accessToken成功");
             }
         }
 
         String refreshToken = StoreUtils.getString(context, "refresh_token");
-        if (refreshToken != null && refreshToken != "") {
+        if (refreshToken != null && !refreshToken.isEmpty()) {
             StoreUtils.delete(context, "refresh_token");
             String localRefreshToken = StoreUtils.getString(context, "refresh_token");
-            if (localRefreshToken == null || localRefreshToken == "") {
+            if (localRefreshToken == null || localRefreshToken.isEmpty()) {
                 Log.d("UGSDK", "删除refreshToken成功");
             }
         }
@@ -231,8 +231,7 @@ public class UGLoginManager {
         String refreshToken = UserStore.getInstance().getLoginedUser().getRefreshToken();
         Log.d("UGSDK", "payload_refresh: " + (refreshToken == null ? "null" : "***"));
         try {
-            // A null or malformed refresh token throws here. It is only logged, and resultListener
-            // is never called.
+            // A null or malformed refresh token throws here, and resultListener gets a failure.
             JSONObject tempRefresh = new JSONObject(refreshToken);
             long expiredTime = tempRefresh.optLong("expired_time");
             long currTime = System.currentTimeMillis() / 1000;
@@ -294,6 +293,7 @@ public class UGLoginManager {
             }
         } catch (Exception e) {
             Log.e("UGSDK", "RefreshToken解析异常");
+            resultListener.onLoginFailed(-1, "RefreshToken解析异常");
         }
 
     }

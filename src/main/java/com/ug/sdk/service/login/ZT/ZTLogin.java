@@ -78,10 +78,10 @@ public class ZTLogin implements ILoginComponent
         this.activity = activity;
         try {
             Log.e("UGSDK", "ZT Login Enter.");
-            // Here no failure is sent to UGLoginManager; it is only logged. The return also skips
-            // the super.login call below.
+            // The failure goes to UGLoginManager. The return also skips the super.login call below.
             if (!ZTLogin.inited) {
                 Log.e("UGSDK", "ZT Init failed.Please try again.");
+                UGLoginManager.getInstance().onLoginFailed(11, -1, "ZT Init failed.Please try again.");
                 return;
             }
             LoginQuadaNia();
@@ -137,13 +137,14 @@ public class ZTLogin implements ILoginComponent
                                 }
                             });
                         } catch (JSONException e) {
-                            // If "sign" or "entity" is missing, only the stack trace is printed
-                            // and UGLoginManager gets no result.
+                            // If "sign" or "entity" is missing, the login fails.
                             e.printStackTrace();
+                            UGLoginManager.getInstance().onLoginFailed(11, -1, "ZT login failed.");
                         }
                     } else {
-                    // A nonzero errcode is only logged; UGLoginManager is not notified.
-                    Log.e("UGSDK", "ZT Login failed.Please try again.  errcode:" + errcode + " jsonObject:" + jsonObject.toString());
+                    // A nonzero errcode (a cancel or a failure) fails the login.
+                    Log.e("UGSDK", "ZT Login failed.Please try again.  errcode:" + errcode + " jsonObject:" + jsonObject);
+                    UGLoginManager.getInstance().onLoginFailed(11, errcode, "ZT login failed.");
                     }
                     break;
                 case 8:

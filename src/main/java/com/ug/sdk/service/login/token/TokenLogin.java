@@ -95,8 +95,9 @@ public class TokenLogin implements ILoginComponent {
                 }
             });
         }catch (Exception ex){
-            // Parse failures are only logged. UGLoginManager is not notified.
+            // A refresh token that is not a JSON object ends here as a login failure.
             Log.e("UGSDK", "RefreshToken解析异常");
+            UGLoginManager.getInstance().onLoginFailed(8, -1, "RefreshToken解析异常");
         }
     }
 

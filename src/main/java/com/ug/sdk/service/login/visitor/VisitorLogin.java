@@ -77,7 +77,7 @@ public class VisitorLogin implements ILoginComponent {
 
             @Override
             public void onFailed(int code, String msg) {
-
+                UGLoginManager.getInstance().onLoginFailed(1, code, msg);
             }
         };
         String token = UserStore.getInstance().getLoginedUser().getRefreshToken();
@@ -90,9 +90,10 @@ public class VisitorLogin implements ILoginComponent {
             Log.d("UGSDK", String.format("本地时间： %s", System.currentTimeMillis() / 1000L));
             // An expired_time of 0 or 1 (optLong gives 0 when the key is missing) never counts as
             // expired and still goes to refresh. Example: expired_time 1700000000 with now
-            // 1700000500 skips the refresh.
+            // 1700000500 skips the refresh and signs in as this device's visitor again.
             if (expiredTime <= now && expiredTime > 1) {
                 Log.d("UGSDK", "local refresh token expired.Retry login.");
+                UserApi.lmdPassVisitorLogin(0, context, tokenLoginListener);
 
             } else {
                 UserApi.refreshAccessToken(2, context, UserStore.getInstance().getLoginedUser(), new IApiListener<JSONObject>() {
@@ -117,6 +118,7 @@ public class VisitorLogin implements ILoginComponent {
                             @Override
                             public void onFailed(int code, String msg) {
                                 Log.d("UGSDK", "游客token登录失败");
+                                UGLoginManager.getInstance().onLoginFailed(1, code, msg);
                             }
                         });
                     }
@@ -129,8 +131,9 @@ public class VisitorLogin implements ILoginComponent {
                 });
             }
         } catch (Exception e) {
-            // A refresh token that is not a JSON object ends here; only a log line is written.
+            // A refresh token that is not a JSON object ends here as a login failure.
             Log.e("UGSDK", "RefreshToken解析异常");
+            UGLoginManager.getInstance().onLoginFailed(1, -1, "RefreshToken解析异常");
         }
     }
 
