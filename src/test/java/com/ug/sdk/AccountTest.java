@@ -184,6 +184,19 @@ public class AccountTest {
         assertEquals(str("ug_title_check_email"), d.text("ug_check_email_title"));
     }
 
+    /** The account screen the system brings back after recreating the activity still binds for the player. */
+    @Test
+    public void accountScreenSurvivesRecreation() throws Exception {
+        visitorAccount();
+        d.run("install com.tencent.mm");
+        d.recreate();
+        d.run("tap ug_btn_wechat");
+        d.run("wechat 0 wxcode1");
+        assertEquals(1, bindData().getInt("isBind"));
+        d.run("tap ug_btn_email");
+        assertEquals(str("ug_title_bind_email"), d.text("ug_check_email_title"));
+    }
+
     /** Delete account: roles listed, cancellation applied for, then cancelled from the same button. */
     @Test
     public void deleteAccount() throws Exception {

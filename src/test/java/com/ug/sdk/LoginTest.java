@@ -5,12 +5,14 @@ import static com.ug.sdk.UnityDriver.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.quadania.jielan.GiantSDKActivityEX;
@@ -23,6 +25,7 @@ import com.ug.sdk.service.login.ILoginResultListener;
 import com.ug.sdk.service.login.UGLoginManager;
 import com.ug.sdk.service.login.ZT.ZTLogin;
 import com.ug.sdk.store.UserStore;
+import com.ug.sdk.ui.dialog.OrderQuery.LMDPassOrderQueryDialog;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -231,6 +234,19 @@ public class LoginTest {
         libraryInited.set(IZTLibBase.getInstance(), false);   // the library answers the login with an error
         assertEquals("ZT login failed.", d.runFor("tap ug_btn_giant_login", "OnLoginResult").getJSONObject("what").getString("msg"));
         assertNull(user());
+    }
+
+    /** The login screens the system brings back after recreating the activity still sign in. */
+    @Test
+    public void loginScreensSurviveRecreation() throws Exception {
+        d.run("login");
+        d.run("tap ug_btn_phone_code_login");
+        LMDPassOrderQueryDialog.showDialog(d.game);
+        d.recreate();
+        assertNotNull(d.game.getFragmentManager().findFragmentByTag("_LMDPassOrderQueryDialog"));
+        assertTrue(d.find("ug_btn_sendlogin").isShown());
+        assertEquals(View.VISIBLE, d.find("ug_visitor_login").getVisibility());
+        ok(d.runFor("tap ug_btn_visitor_login", "OnLoginResult"));
     }
 
     @Test

@@ -173,6 +173,13 @@ public class UnityDriver {
         return this;
     }
 
+    /** The system recreates the game activity (e.g. on a configuration change): its dialogs come back from its saved state. */
+    public void recreate() {
+        gameController.recreate();
+        game = gameController.get();
+        settle();
+    }
+
     /** Launches the app, accepts the agreement and opens the game activity. */
     public UnityDriver startGame() throws Exception {
         launch();

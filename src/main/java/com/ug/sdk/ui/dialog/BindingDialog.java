@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.LayoutInflater;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -102,8 +103,8 @@ public class BindingDialog extends BaseDialogFragment implements IBindingResultL
     }
 
     /**
-     * The logged-in user is captured once here. The click handlers null-check a fresh SDKManager
-     * user, but they base their bind and unbind decisions on this field.
+     * The logged-in user is captured once here. The bind buttons null-check a fresh SDKManager
+     * user and base their bind and unbind decisions on it.
      */
     public BindingDialog(Activity context) {
         super(context);
@@ -187,10 +188,10 @@ public class BindingDialog extends BaseDialogFragment implements IBindingResultL
             }
             // On the unbind tip the cancel callback performs the unbinding, and the confirm
             // callback does nothing. Swapping them reverses which button unbinds.
-            if (user.isBind()) {
+            if (loginedUser.isBind()) {
                 // The user is bound, but not to Google, so no unbinding is offered. Only a tip is
                 // shown.
-                if (user.GetBindAccountType(3)) {
+                if (loginedUser.GetBindAccountType(3)) {
                     CommonTipsDialog.ResultCallBack confirmCallback = () -> {
 
                     };
@@ -228,8 +229,8 @@ public class BindingDialog extends BaseDialogFragment implements IBindingResultL
             } else {
                 // Same rule as Google: the tip's cancel callback unbinds, and a user bound to
                 // another type only gets a tip.
-                if (user.isBind()) {
-                    if (user.GetBindAccountType(4)) {
+                if (loginedUser.isBind()) {
+                    if (loginedUser.GetBindAccountType(4)) {
                         CommonTipsDialog.ResultCallBack confirmCallback = () -> {
 
                         };
@@ -265,8 +266,8 @@ public class BindingDialog extends BaseDialogFragment implements IBindingResultL
                 ResourceUtils.showTip(_context, "需要安装qq应用");
                 Log.e("UGSDK", "facebook login failed. the facebook app is not installed.");
             } else {
-                if (user.isBind()) {
-                    if (user.GetBindAccountType(9)) {
+                if (loginedUser.isBind()) {
+                    if (loginedUser.GetBindAccountType(9)) {
                         CommonTipsDialog.ResultCallBack confirmCallback = () -> {
 
                         };
@@ -296,8 +297,8 @@ public class BindingDialog extends BaseDialogFragment implements IBindingResultL
                 ResourceUtils.showTip(_context, "需要安装微信应用");
                 Log.e("UGSDK", "wechat login failed. the wechat app is not installed.");
             } else {
-                if (user.isBind()) {
-                    if (user.GetBindAccountType(10)) {
+                if (loginedUser.isBind()) {
+                    if (loginedUser.GetBindAccountType(10)) {
                         CommonTipsDialog.ResultCallBack confirmCallback = () -> {
 
                         };
@@ -317,9 +318,8 @@ public class BindingDialog extends BaseDialogFragment implements IBindingResultL
         btnEmail = rootView.findViewById(R.id.ug_btn_email);
         btnEmail.setOnClickListener(view -> {
             // A non-empty email with verified flag 0 opens mode 1, the code entry. Every other
-            // case, including an empty email, opens mode 2, bind or change. getEmail() must not
-            // return null here.
-            if (!user.getEmail().isEmpty() && user.getEmailVerified() == 0) {
+            // case, including no user or no email, opens mode 2, bind or change.
+            if (user != null && !TextUtils.isEmpty(user.getEmail()) && user.getEmailVerified() == 0) {
                 //验证码界面
                 OfficialAccountCheckEmailDialog.showDialog(_context, 1, BindingDialog.this);
             } else {
@@ -334,7 +334,7 @@ public class BindingDialog extends BaseDialogFragment implements IBindingResultL
             public void onClick(View view) {
                 // Same mode choice as the email button, so either control leads to the same
                 // screen.
-                if (!user.getEmail().isEmpty() && user.getEmailVerified() == 0) {
+                if (user != null && !TextUtils.isEmpty(user.getEmail()) && user.getEmailVerified() == 0) {
                     //验证码界面
                     OfficialAccountCheckEmailDialog.showDialog(_context, 1, BindingDialog.this);
                 } else {

@@ -52,11 +52,23 @@ public class LMDPassLoginMainDialog extends BaseDialogFragment {
     private final String userProtocolUrl = GlobalConfig.getInstance().getUserProtocolUrl();
     private final String privacyProtocolUrl = GlobalConfig.getInstance().getPrivacyProtocolUrl();
 
+    /**
+     * Lets the framework recreate the fragment: the visitor flag comes back from the arguments,
+     * the callback stays null, and the activity is the one it is attached to.
+     */
+    public LMDPassLoginMainDialog() {
+        super();
+        this.callback = null;
+    }
+
     public LMDPassLoginMainDialog(Activity activity, IChanegLoginCallback callback, boolean isVisitor) {
         super(activity);
         this.activity = activity;
         this.callback = callback;
         this.isVisitor = isVisitor;
+        Bundle args = new Bundle();
+        args.putBoolean("isVisitor", isVisitor);
+        setArguments(args);
     }
 
     @Override
@@ -67,6 +79,8 @@ public class LMDPassLoginMainDialog extends BaseDialogFragment {
 
     @Override
     protected void initView(View view) {
+        activity = _context;
+        isVisitor = getArguments().getBoolean("isVisitor");
 
         // This is read once per view. The click lambdas keep this value even after a dialog writes
         // 1 during the same showing; only the checkbox or a later showing changes their path.
@@ -377,6 +391,15 @@ public class LMDPassLoginMainDialog extends BaseDialogFragment {
         // This clears the static reference so _onResume and _onPause stop forwarding to a closed
         // dialog.
         _LMDPassLoginMainDialog = null;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // An activity destroyed with the dialog open skips dismiss: stop forwarding to this one too.
+        if (_LMDPassLoginMainDialog == this) {
+            _LMDPassLoginMainDialog = null;
+        }
     }
 
     /**

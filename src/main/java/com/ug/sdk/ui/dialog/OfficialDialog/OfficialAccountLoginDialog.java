@@ -101,7 +101,8 @@ public class OfficialAccountLoginDialog extends BaseDialogFragment implements IL
     IChanegLoginCallback callback = null;
 
     public OfficialAccountLoginDialog() {
-
+        // Must exist before initView, because Reflashview cancels it on the first layout pass.
+        timer = new Timer();
     }
 
     public OfficialAccountLoginDialog(Activity context, IChanegLoginCallback listener) {

@@ -19,6 +19,13 @@ public class LMDPassOrderQueryDialog extends BaseDialogFragment {
 
     private Activity activity;
 
+    /**
+     * Lets the framework recreate the fragment.
+     */
+    public LMDPassOrderQueryDialog() {
+        super();
+    }
+
     public LMDPassOrderQueryDialog(Activity context) {
         super(context);
         activity=context;

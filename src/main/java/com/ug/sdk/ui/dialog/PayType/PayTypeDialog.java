@@ -24,11 +24,10 @@ public class PayTypeDialog extends BaseDialogFragment {
     ImageButton close;
 
     /**
-     * These views are static, so they always point at the views of the most recently initialised
-     * dialog. The listeners below read the statics, not the views they were set on.
+     * Each dialog keeps its own views, so they go with the dialog when it is destroyed.
      */
-    static TextView productPrice;
-    static TextView productName;
+    TextView productPrice;
+    TextView productName;
 
     /**
      * Set by showDialog and read in initView, so they must be assigned before the dialog is shown.
@@ -36,10 +35,10 @@ public class PayTypeDialog extends BaseDialogFragment {
     static String nameStr;
     static String priceStr;
 
-    static CheckBox wechatRadioButton;//微信支付勾选
-    static CheckBox alipayRadioButton;//支付宝支付勾选
+    CheckBox wechatRadioButton;//微信支付勾选
+    CheckBox alipayRadioButton;//支付宝支付勾选
 
-    static Button confirmButton;//确认按钮
+    Button confirmButton;//确认按钮
 
     public PayTypeDialog() {
         super();

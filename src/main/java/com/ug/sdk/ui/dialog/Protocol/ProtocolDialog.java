@@ -113,14 +113,13 @@ public class ProtocolDialog extends BaseDialogFragment {
             @Override
             public void onClick(View v) {
                 long curClickUPTime = System.currentTimeMillis();
-                // Clicks less than 2000 ms after the last accepted one are ignored. At exactly
-                // 2000 ms neither branch runs: the link opens but the timestamp is not updated.
-                // For example, if a click is accepted at t=10000, a click at 11500 is dropped, and
-                // one at 12000 opens without resetting the timer.
+                // Clicks less than 2000 ms after the last accepted one are ignored. For example,
+                // if a click is accepted at t=10000, a click at 11500 is dropped, and one at 12000
+                // opens and restarts the timer.
                 if (curClickUPTime - lastClickUPTime < 2000) {
                     Log.d("ProtocolDialog", "时间限制内不可点击");
                     return;
-                } else if (curClickUPTime - lastClickUPTime > 2000) {
+                } else if (curClickUPTime - lastClickUPTime >= 2000) {
                     Log.d("ProtocolDialog", "可点击");
                     lastClickUPTime = curClickUPTime;
                 }
