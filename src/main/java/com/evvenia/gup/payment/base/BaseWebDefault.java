@@ -12,7 +12,7 @@ import com.evvenia.gup.payment.ui.web.IWebViewInit;
 import com.evvenia.gup.payment.ui.web.RouteKeys;
 import com.evvenia.gup.payment.ui.web.Router;
 import com.evvenia.gup.payment.ui.web.WebChromeClientDefault;
-import com.evvenia.gup.payment.ui.web.WebViewClientCoffee;
+import com.evvenia.gup.payment.ui.web.WebViewClientDefault;
 import com.evvenia.gup.payment.ui.web.WebViewSettingsInitializer;
 import com.quadania.mobileappsdk.log.GiantSDKLog;
 
@@ -47,10 +47,10 @@ public class BaseWebDefault extends com.evvenia.gup.payment.base.BaseWeb impleme
 
     @Override
     public WebViewClient initWebViewClient() {
-        WebViewClientCoffee webViewClientCoffee = new WebViewClientCoffee(this);
+        WebViewClientDefault webViewClient = new WebViewClientDefault(this);
         // This listener switches three views: the loading bar, the retry layout and the web view
         // itself.
-        webViewClientCoffee.setIPageLoadListener(new IWebLoadListener() {
+        webViewClient.setIPageLoadListener(new IWebLoadListener() {
 
             @Override
             public void onLoadStart(String url) {
@@ -103,7 +103,7 @@ public class BaseWebDefault extends com.evvenia.gup.payment.base.BaseWeb impleme
                 }
             }
         });
-        return webViewClientCoffee;
+        return webViewClient;
     }
 
     @Override

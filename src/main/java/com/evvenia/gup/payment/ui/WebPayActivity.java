@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.util.Log;
@@ -60,7 +61,7 @@ public class WebPayActivity extends FragmentActivity {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         try {
             ZTNotchTools.getFullScreenTools().fullScreenDontUseStatus(WebPayActivity.this);
         } catch (Throwable throwable) {
@@ -68,9 +69,9 @@ public class WebPayActivity extends FragmentActivity {
 
         try {
             // Set by DefaultPayStrategy from viewtype "2", so the orientation follows the order.
-            boolean ischejia = PayPlatformSdk.getInstance().ismIsHorizontalScreen();
+            boolean isHorizontalScreen = PayPlatformSdk.getInstance().ismIsHorizontalScreen();
             try {
-                if (ischejia) {
+                if (isHorizontalScreen) {
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);//横向
                 } else {
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);//纵向
@@ -80,9 +81,8 @@ public class WebPayActivity extends FragmentActivity {
             }
 
             try {
-                Intent intent = getIntent();
                 // A missing extra leaves type null, which falls through to the default pay URL.
-                type = intent.getStringExtra(ConstantsUtil.GIANT_PAY_TYPE);
+                type = getIntent().getStringExtra(ConstantsUtil.GIANT_PAY_TYPE);
             } catch (Throwable throwable) {
             }
 

@@ -1,7 +1,7 @@
 package com.evvenia.gup.payment.ui.web;
 
 /**
- * 页面加载状态，由 WebViewClientCoffee 回调。
+ * 页面加载状态，由 WebViewClientDefault 回调。
  */
 public interface IWebLoadListener {
 

@@ -9,12 +9,12 @@ import com.evvenia.gup.payment.base.BaseWeb;
 /**
  * 把页面的开始、结束、出错交给 IWebLoadListener；不是网页的链接交给 Router。
  */
-public class WebViewClientCoffee extends WebViewClient {
+public class WebViewClientDefault extends WebViewClient {
 
     private final BaseWeb mDelegate;
     private IWebLoadListener mIPageLoadListener;
 
-    public WebViewClientCoffee(BaseWeb delegate) {
+    public WebViewClientDefault(BaseWeb delegate) {
         this.mDelegate = delegate;
     }
 
