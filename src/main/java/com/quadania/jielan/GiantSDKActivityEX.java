@@ -87,17 +87,16 @@ public class GiantSDKActivityEX extends UGUnityActivity {
             String nativeLibraryDir = context.getApplicationInfo().nativeLibraryDir;
             File soFile = new File(nativeLibraryDir, libraryName);
             boolean isSuccess = soFile.exists();
-            boolean comp = false;
+            boolean foundByDynamic = false;
             if(!isSuccess){
                 // The reflective lookup runs only when the direct file is missing.
-                comp = checkSoByDynamic(libraryName);
+                foundByDynamic = checkSoByDynamic(libraryName);
             }
-            if (!isSuccess && !comp) {
+            if (!isSuccess && !foundByDynamic) {
                 String errorMessage = libraryName + " not found in path: " + soFile.getAbsolutePath();
                 // Posting to the main looper lets this be called from any thread, because the
                 // dialog must be built and shown on the UI thread.
-                Handler handler = new Handler(Looper.getMainLooper());
-                handler.post(new Runnable() {
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
                         nweView();

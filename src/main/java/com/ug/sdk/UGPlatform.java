@@ -148,8 +148,8 @@ public class UGPlatform {
         SDKManager.getInstance().certification(activity);
     }
 
-    public void choosePayType(Activity activity, String productInfo, String cpOrderID) {
-        SDKManager.getInstance().choosePayType(activity, productInfo, cpOrderID);
+    public void choosePayType(Activity activity, String productName, String price) {
+        SDKManager.getInstance().choosePayType(activity, productName, price);
     }
 
     public void pay(Activity activity, UGOrder order) {

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -41,8 +42,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         this.api = WXAPIFactory.createWXAPI(this, this.appId, true);
         try {
             // Failures while handling the launch intent are printed and the activity stays open.
-            Intent intent = this.getIntent();
-            this.api.handleIntent(intent, this);
+            this.api.handleIntent(this.getIntent(), this);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -78,24 +78,24 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         Log.e("UGSDK", "WX Share LogTab onResp : " + resp.errCode + "   baseResp.getType():" + resp.getType()+" errorMsg:" +resp.errStr);
         this.finish();
         switch(resp.getType()) {
-            case 1:
-                // The instanceof check guards the cast, so a type-1 response of any other class is
-                // ignored.
+            case ConstantsAPI.COMMAND_SENDAUTH:
+                // The instanceof check guards the cast, so an auth-type response of any other class
+                // is ignored.
                 if (resp instanceof SendAuth.Resp) {
                     String code = ((SendAuth.Resp) resp).code;
                     // The same auth code goes to both the login and the binding component
                     // registered under key 10. Either, both or neither may be present.
-                    if ((WeChatLogin) UGLoginManager.getInstance().loginComponents.get(10) != null){
+                    if (UGLoginManager.getInstance().loginComponents.get(10) != null){
                         ((WeChatLogin)UGLoginManager.getInstance().loginComponents.get(10)).onResp(code);
                     }
-                    if ((WeChatBinding) UGBindingManager.getInstance().bindingComponents.get(10)!=null){
+                    if (UGBindingManager.getInstance().bindingComponents.get(10)!=null){
                         ((WeChatBinding)UGBindingManager.getInstance().bindingComponents.get(10)).onResp(code);
                     }
                 }
                 break;
-            case 2:
+            case ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX:
                 // A non-zero errCode here is only logged. No callback is made.
-                if (resp.errCode != 0) {
+                if (resp.errCode != BaseResp.ErrCode.ERR_OK) {
                     com.ug.sdk.common.log.Log.e("UGSDK", "WX Share LogTab Error. errorCode：" + resp.errCode + " errorMsg:" + resp.errStr);
                 }
             default:

@@ -38,8 +38,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
         this.api = WXAPIFactory.createWXAPI(this, GlobalConfig.getInstance().getWechatAppID(), true);
         this.handler = new MyHandler(this);
         try {
-            Intent intent = this.getIntent();
-            this.api.handleIntent(intent, this);
+            this.api.handleIntent(this.getIntent(), this);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -2,6 +2,7 @@ package com.ug.sdk.bridge.unity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.util.Log;
 
@@ -42,7 +43,7 @@ public class DiyActivity extends Activity {
     private void getLanguage() {
         String appID = GlobalConfig.getInstance().getLocalConfig("ug.server.ID");
         String appKey = GlobalConfig.getInstance().getLocalConfig("ug.server.Key");
-        UGPlatform.getInstance().getlanguageSetting(DiyActivity.this, new UGInitParams(appID,appKey,2), new IApiListener<Integer>() {
+        UGPlatform.getInstance().getlanguageSetting(DiyActivity.this, new UGInitParams(appID,appKey,Configuration.ORIENTATION_LANDSCAPE), new IApiListener<Integer>() {
             @Override
             public void onSuccess(Integer data) {
                 agreementPro();
@@ -63,7 +64,7 @@ public class DiyActivity extends Activity {
         UGPlatform.getInstance().getAppInfo(this, new IApiListener<Integer>() {
             @Override
             public void onSuccess(Integer data) {
-                UGPlatform.getInstance().agreementPro(DiyActivity.this, new UGInitParams(appID, appKey, 2), new IAgreement() {
+                UGPlatform.getInstance().agreementPro(DiyActivity.this, new UGInitParams(appID, appKey, Configuration.ORIENTATION_LANDSCAPE), new IAgreement() {
                     @Override
                     public void onAgreement() {
                         Log.e("UGSDK", "确定同意用户协议");
@@ -81,7 +82,7 @@ public class DiyActivity extends Activity {
 
             @Override
             public void onFailed(int errcode, String msg) {
-                UGPlatform.getInstance().agreementPro(DiyActivity.this, new UGInitParams(appID, appKey, 2), new IAgreement() {
+                UGPlatform.getInstance().agreementPro(DiyActivity.this, new UGInitParams(appID, appKey, Configuration.ORIENTATION_LANDSCAPE), new IAgreement() {
                     @Override
                     public void onAgreement() {
                         Log.e("UGSDK", "确定同意用户协议");

@@ -383,8 +383,8 @@ public class UGUnityActivity extends UnityPlayerActivity {
      * unity回调
      * 选择支付方式
      */
-    public void choosePayType(String customPayTypeListJson, String adapter){
-        UGPlatform.getInstance().choosePayType(this, customPayTypeListJson, adapter);
+    public void choosePayType(String productName, String price){
+        UGPlatform.getInstance().choosePayType(this, productName, price);
     }
 
     /**
@@ -604,11 +604,11 @@ public class UGUnityActivity extends UnityPlayerActivity {
     /**
      * 广告收益上报
      * @param revenue 收益
-     * @param uniqid 标识
+     * @param currency 币种
      * @param mediaName 广告来源名字
      */
-    public void sendADRevenue(double revenue, String uniqid, String mediaName) {
-        UGPlatform.getInstance().sendADRevenue(revenue, uniqid, mediaName);
+    public void sendADRevenue(double revenue, String currency, String mediaName) {
+        UGPlatform.getInstance().sendADRevenue(revenue, currency, mediaName);
     }
 
     /**
@@ -618,7 +618,7 @@ public class UGUnityActivity extends UnityPlayerActivity {
         // POST_NOTIFICATIONS exists only from API 33, and below that no request is made. Request
         // code 1006 has no branch in onRequestPermissionsResult, and this callback ignores its
         // result.
-        if(Build.VERSION.SDK_INT >= 33){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU){
             String title = ResourceUtils.getString(this, "R.string.ug_10712");
             String content = ResourceUtils.getString(this, "R.string.ug_10711");
             String confirm = ResourceUtils.getString(this, "R.string.ug_10713");
@@ -647,7 +647,7 @@ public class UGUnityActivity extends UnityPlayerActivity {
         String osServerId = GlobalConfig.getInstance().getLocalConfig("ug.server.ID");
         String osServerKey = GlobalConfig.getInstance().getLocalConfig("ug.server.Key");
 
-        UGInitParams params = new UGInitParams(osServerId, osServerKey, 2);
+        UGInitParams params = new UGInitParams(osServerId, osServerKey, Configuration.ORIENTATION_LANDSCAPE);
         UGPlatform.getInstance().init(this, params, new UGSDKListener() {
             @Override
             public void onInitSuccess() {
@@ -1078,8 +1078,7 @@ public class UGUnityActivity extends UnityPlayerActivity {
             e.printStackTrace();
         }
 
-        // Same value as CALLBACK_SHARE.
-        sendCallback("OnShareResult", resultJSON.toString());
+        sendCallback(CALLBACK_SHARE, resultJSON.toString());
     }
 
     /**

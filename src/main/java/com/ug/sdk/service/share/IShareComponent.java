@@ -22,7 +22,7 @@ public interface IShareComponent {
      * 拒绝报 -4；请求码 8001（视频、API 33 以下）的结果没有处理，分享不再继续。
      */
     default void checkPermissionThen(Activity activity, int type, IShareCallBack callback, Runnable send) {
-        if (Build.VERSION.SDK_INT >= 33 && type != 2 && type != 4) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && type != 2 && type != 4) {
             send.run();
             return;
         }

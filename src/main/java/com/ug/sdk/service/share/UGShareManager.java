@@ -179,7 +179,7 @@ public class UGShareManager {
      * permission is requested with code 8001 for every type.
      */
     public void checkReadMediaPermission(Activity activity,int type,IRequestPermissionCallBack requestPermissionCallBack){
-        if (Build.VERSION.SDK_INT >= 33){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU){
             if (type == 2) {
                 String helpTitle = ResourceUtils.getString(activity, "R.string.ug_10715");
                 String helpMsg = ResourceUtils.getString(activity, "R.string.ug_10714");

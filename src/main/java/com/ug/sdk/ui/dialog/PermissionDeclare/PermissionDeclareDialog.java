@@ -47,7 +47,7 @@ public class PermissionDeclareDialog extends BaseDialogFragment {
     public static void showDialog(Activity activity, String title, String permissionName, String permission, String permissionDesc,
                                   int permissionId, IRequestPermissionCallBack callBack) {
         // 已经授权的不再弹窗
-        if (Build.VERSION.SDK_INT < 23 || activity.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || activity.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED) {
             Log.d("UGSDK", permission + " already granted");
             if (callBack != null) {
                 callBack.onRequestResult(1, "");
