@@ -282,7 +282,7 @@ public class SDKManager {
     private void missagreement(final Activity context) {
         android.util.Log.e("UGSDK", "隐私协议请求失败，弹窗打开提示");
 
-        CommonTipsDialog.ResultCallBack ooclick = new CommonTipsDialog.ResultCallBack() {
+        CommonTipsDialog.ResultCallBack exitClick = new CommonTipsDialog.ResultCallBack() {
             @Override
             public void clickcallback() {
                 context.finish();
@@ -290,13 +290,13 @@ public class SDKManager {
             }
         };
 
-        CommonTipsDialog.showDialog(context,ResourceUtils.getString(context,"R.string.ug_10304"),ResourceUtils.getString(context,"R.string.ug_110011") , ooclick, ResourceUtils.getString(context,"R.string.ug_10013"));
+        CommonTipsDialog.showDialog(context,ResourceUtils.getString(context,"R.string.ug_10304"),ResourceUtils.getString(context,"R.string.ug_110011") , exitClick, ResourceUtils.getString(context,"R.string.ug_10013"));
     }
 
     private void missInit(final Activity context ) {
         android.util.Log.e("UGSDK", "隐私协议请求失败，弹窗打开提示");
 
-        CommonTipsDialog.ResultCallBack ooclick = new CommonTipsDialog.ResultCallBack() {
+        CommonTipsDialog.ResultCallBack exitClick = new CommonTipsDialog.ResultCallBack() {
             @Override
             public void clickcallback() {
                 context.finish();
@@ -306,14 +306,14 @@ public class SDKManager {
 
         // Retry calls initSDK, not init, so the listener and params set earlier by init are
         // reused.
-        CommonTipsDialog.ResultCallBack oclick = new CommonTipsDialog.ResultCallBack() {
+        CommonTipsDialog.ResultCallBack retryClick = new CommonTipsDialog.ResultCallBack() {
             @Override
             public void clickcallback() {
                 initSDK(context);
             }
         };
 
-        CommonTipsDialog.showDialog(context,ResourceUtils.getString(context,"R.string.ug_10304"),ResourceUtils.getString(context,"R.string.ug_11055") ,ooclick,oclick, ResourceUtils.getString(context,"R.string.ug_10104"), ResourceUtils.getString(context,"R.string.ug_11054"));
+        CommonTipsDialog.showDialog(context,ResourceUtils.getString(context,"R.string.ug_10304"),ResourceUtils.getString(context,"R.string.ug_11055") ,exitClick,retryClick, ResourceUtils.getString(context,"R.string.ug_10104"), ResourceUtils.getString(context,"R.string.ug_11054"));
     }
 
 
@@ -613,15 +613,15 @@ public class SDKManager {
         UGPayManager.getInstance().pay(activity, order, currLoginedUser);
     }
 
-    public void choosePayType(Activity activity, String productInfo, String cpOrderID) {
+    public void choosePayType(Activity activity, String productName, String price) {
 
-        PayTypeDialog.showDialog(activity, productInfo, cpOrderID);
+        PayTypeDialog.showDialog(activity, productName, price);
 
     }
 
-    public void getDetailCurrencyCode(String payType) {
+    public void getDetailCurrencyCode(String productList) {
 
-        UGPayManager.getInstance().getDetailCurrencyCode(payType);
+        UGPayManager.getInstance().getDetailCurrencyCode(productList);
 
     }
 
@@ -782,9 +782,8 @@ public class SDKManager {
     public void appSettingTip(final Activity context, String tips) {
 
         Log.e("UGSDK", "Too much denies.Open setting tip.");
-        String content = tips;
 
-        CommonTipsDialog.ResultCallBack oclick = new CommonTipsDialog.ResultCallBack() {
+        CommonTipsDialog.ResultCallBack openSettingsClick = new CommonTipsDialog.ResultCallBack() {
             @Override
             public void clickcallback() {
                 // This opens this app's details page in system settings.
@@ -796,26 +795,26 @@ public class SDKManager {
         };
 
         // The second button's callback does nothing.
-        CommonTipsDialog.ResultCallBack ooclick = new CommonTipsDialog.ResultCallBack() {
+        CommonTipsDialog.ResultCallBack cancelClick = new CommonTipsDialog.ResultCallBack() {
             @Override
             public void clickcallback() {
             }
         };
 
 
-        CommonTipsDialog.showDialog(context, ResourceUtils.getString(context, "R.string.ug_10304"), content, oclick, ooclick,ResourceUtils.getString(context,"R.string.ug_10710") , ResourceUtils.getString(context,"R.string.ug_10014"));
+        CommonTipsDialog.showDialog(context, ResourceUtils.getString(context, "R.string.ug_10304"), tips, openSettingsClick, cancelClick,ResourceUtils.getString(context,"R.string.ug_10710") , ResourceUtils.getString(context,"R.string.ug_10014"));
 
     }
 
 
-    public void AIHelpEnter(UGAIHelpUserInfo origindatta){
+    public void AIHelpEnter(UGAIHelpUserInfo userInfo){
 
         //更新用户信息
         UserConfig userConfig = new UserConfig.Builder()
-                .setUserId(origindatta.getUserID())
-                .setUserName(origindatta.getUserName())
-                .setServerId(origindatta.getServerID())
-                .setUserTags(origindatta.getUserTag())
+                .setUserId(userInfo.getUserID())
+                .setUserName(userInfo.getUserName())
+                .setServerId(userInfo.getServerID())
+                .setUserTags(userInfo.getUserTag())
                 .build();
         // User info is pushed before show, so the support screen opens with these details.
         AIHelpSupport.updateUserInfo(userConfig);
@@ -831,8 +830,8 @@ public class SDKManager {
     }
 
 
-    public void sendADRevenue(double revenueValue, String currency, String ADID) {
-        AdjustSDK.getInstance().addAdRevenue(revenueValue, currency, ADID);
+    public void sendADRevenue(double revenueValue, String currency, String adNetwork) {
+        AdjustSDK.getInstance().addAdRevenue(revenueValue, currency, adNetwork);
     }
 
     /**
@@ -1150,8 +1149,8 @@ public class SDKManager {
     /**
      * Like onHandlePostException, this needs the listener set by init.
      */
-    public void onEvent(String data, String data2) {
-        listener.OnEvent(data, data2);
+    public void onEvent(String name, String properties) {
+        listener.OnEvent(name, properties);
     }
 
 

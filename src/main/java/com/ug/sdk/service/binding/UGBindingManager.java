@@ -104,21 +104,21 @@ public class UGBindingManager {
     /**
      * 官方手机帐号+密码绑定
      **/
-    public void OfficialBindWithPhonePWD(Activity activity, String phone, String password, String imgCode, IBindingResultListener listener){
+    public void OfficialBindWithPhonePWD(Activity activity, String areaCode, String phone, String password, IBindingResultListener listener){
         lastTimeStamp = System.currentTimeMillis();
         isBind = true;
         bindingResultListener = listener;
-        _officialBinding.OfficialBindWithPhonePWD(activity, phone, password, imgCode);
+        _officialBinding.OfficialBindWithPhonePWD(activity, areaCode, phone, password);
     }
 
     /**
      * 官方手机帐号+验证码绑定
      **/
-    public void OfficialBindWithPhoneVer(Activity activity, String phone, String code, String imgCode, IBindingResultListener listener){
+    public void OfficialBindWithPhoneVer(Activity activity, String areaCode, String phone, String code, IBindingResultListener listener){
         lastTimeStamp = System.currentTimeMillis();
         isBind = true;
         bindingResultListener = listener;
-        _officialBinding.OfficialBindWithPhoneVer(activity, phone, code, imgCode);
+        _officialBinding.OfficialBindWithPhoneVer(activity, areaCode, phone, code);
     }
 
     /**

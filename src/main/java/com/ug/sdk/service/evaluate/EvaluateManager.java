@@ -56,22 +56,21 @@ public class EvaluateManager {
      * 跳转到应用商店评论
      *
      * @param context 上下文
-     * @param _uri    应用商店路径
+     * @param uri     应用商店路径
      */
-    public void gotoEvaluate(final Activity context, String _uri, IGotoStoreListener listener) {
-        final String uri = _uri;
+    public void gotoEvaluate(final Activity context, String uri, IGotoStoreListener listener) {
         // The intent is started on the UI thread, and the listener is also called there.
         context.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    Uri localUri = Uri.parse(uri);
-                    Intent localIntent = new Intent(Intent.ACTION_VIEW, localUri);
+                    Uri storeUri = Uri.parse(uri);
+                    Intent intent = new Intent(Intent.ACTION_VIEW, storeUri);
                     // The view intent is limited to the "com.android.vending" package. If that app
                     // cannot handle the URI, startActivity throws and the listener gets onFailed.
-                    localIntent.setPackage("com.android.vending");
-                    localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    context.startActivity(localIntent);
+                    intent.setPackage("com.android.vending");
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    context.startActivity(intent);
                 } catch (Exception e) {
                     Log.e("ugsdk", "gotoevaluate" + e.toString());
                     listener.onFailed();

@@ -317,7 +317,7 @@ public class UGLoginManager {
     /**
      * 登录成功后调用
      */
-    public void onLoginSuccess(int loginTypeT, final UGUser loginResult) {
+    public void onLoginSuccess(int loginType, final UGUser loginResult) {
         // Uses the activity stored by init. Whether this request succeeds or fails, the caller
         // gets onLoginSuccess, and afterwards the listener is cleared and isLogin is reset.
         UserApi.updateUserInfo(0, activity, loginResult, new IApiListener<UGUser>() {
@@ -367,7 +367,7 @@ public class UGLoginManager {
     /**
      * 登录失败后调用
      */
-    public void onLoginFailed(int loginTypeT, int code, String msg) {
+    public void onLoginFailed(int loginType, int code, String msg) {
         // The listener is notified before the loading view is hidden and the toast is shown. It is
         // then cleared so a late result cannot reach it.
         if(loginResultListener != null)

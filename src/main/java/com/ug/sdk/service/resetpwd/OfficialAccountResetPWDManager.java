@@ -123,8 +123,7 @@ public class OfficialAccountResetPWDManager {
         UserApi.sendPhoneCode(type, activity, phone, areacode, new IApiListener() {
             @Override
             public void onSuccess(Object o) {
-                String result = "";
-                _callback.onResetPWDSuccess(result);
+                _callback.onResetPWDSuccess("");
             }
 
             @Override
@@ -147,8 +146,7 @@ public class OfficialAccountResetPWDManager {
         UserApi.sendEmailCodeForReset(type, activity, email, new IApiListener() {
             @Override
             public void onSuccess(Object o) {
-                String result = "";
-                _callback.onResetPWDSuccess(result);
+                _callback.onResetPWDSuccess("");
             }
 
             @Override

@@ -58,8 +58,8 @@ public class ZTLogin implements ILoginComponent
             //开发环境调试
             String isOpenDebugModel =  GlobalConfig.getInstance().getLocalConfig("ug.ZT.isOpenDebugModel");
             // Debug mode is enabled only for the exact string "1".
-            boolean isFalg =  isOpenDebugModel.compareTo("1")  == 0;
-            if(isFalg){
+            boolean isDebugMode =  isOpenDebugModel.compareTo("1")  == 0;
+            if(isDebugMode){
                 IZTLibBase.getInstance().enableDebugMode();
             }
 

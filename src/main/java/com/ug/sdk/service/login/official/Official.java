@@ -30,7 +30,7 @@ public class Official implements ILoginComponent
         });
     }
 
-    public void OfficialLoginWithPhonePWD(final Activity activity,String strPhone,String strPwd,String strVerCode)
+    public void OfficialLoginWithPhonePWD(final Activity activity,String strPhone,String strPwd,String strAreaCode)
     {
         // This path requires an already logged-in user. Without one it returns silently and no
         // listener or UGLoginManager call is made.
@@ -41,7 +41,7 @@ public class Official implements ILoginComponent
         UserApi.LoginOfficialAccountWithPhonePwd(
                 1,
                 activity,
-                strVerCode,
+                strAreaCode,
                 strPhone,
                 strPwd,
                 new IApiListener<UGUser>() {
@@ -69,7 +69,7 @@ public class Official implements ILoginComponent
                 });
     }
 
-    public void OfficialLoginWithPhoneVer(final Activity activity,String strPhone,String strCode,String strVerCode)
+    public void OfficialLoginWithPhoneVer(final Activity activity,String strPhone,String strCode,String strAreaCode)
     {
         // Precondition: a user is logged in. getUid() is called without a null check, so with no
         // user this throws before any request is sent.
@@ -80,7 +80,7 @@ public class Official implements ILoginComponent
                 activity,
                 user.getUid(),
                 strPhone,
-                strCode,strVerCode,
+                strCode,strAreaCode,
                 7,
                 new IApiListener<UGUser>() {
                     @Override
@@ -105,7 +105,7 @@ public class Official implements ILoginComponent
                 });
     }
 
-    public void OfficialLoginAndRegisterWithPhoneVer(final Activity activity,String strPhone,String strCode,String strVerCode)
+    public void OfficialLoginAndRegisterWithPhoneVer(final Activity activity,String strPhone,String strCode,String strAreaCode)
     {
         SDKManager.getInstance().getLoginedUser();
 
@@ -114,7 +114,7 @@ public class Official implements ILoginComponent
         UserApi.LoginAndRegisterOfficialAccountWithPhoneVef(
                 0,
                 activity,
-                strVerCode,
+                strAreaCode,
                 strPhone,strCode,
                 new IApiListener<UGUser>() {
                     @Override
@@ -174,7 +174,7 @@ public class Official implements ILoginComponent
 
     }
 
-    public void OfficialLoginWithEmailVer(final Activity activity,String email,String pwd)
+    public void OfficialLoginWithEmailVer(final Activity activity,String email,String code)
     {
         // Precondition: a user is logged in. Its uid is read directly and sent with the request.
         UGUser user = SDKManager.getInstance().getLoginedUser();
@@ -183,7 +183,7 @@ public class Official implements ILoginComponent
                 activity,
                 user.getUid(),
                 email,
-                pwd,
+                code,
                 7,
                 new IApiListener<UGUser>() {
                     @Override

@@ -26,7 +26,6 @@ public class VisitorLogin implements ILoginComponent {
         // A stored logged-in user means a visitor account already exists on this device, so it is
         // logged in again by token instead of creating another account.
         if (UserStore.getInstance().getLoginedUser() != null) {
-            UGUser user = UserStore.getInstance().getLoginedUser();
             tokenLogin(context);
         } else {
             UserApi.lmdPassVisitorLogin(0, context, new IApiListener<UGUser>() {
@@ -124,7 +123,7 @@ public class VisitorLogin implements ILoginComponent {
                     }
 
                     @Override
-                    public void onFailed(int code, String msg1) {
+                    public void onFailed(int code, String msg) {
                         Log.d("UGSDK", "Toke刷新失败");
                         SDKManager.getInstance().onHandlePostException(code, "身份验证失败");
                     }
