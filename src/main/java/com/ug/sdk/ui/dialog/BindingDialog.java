@@ -141,7 +141,7 @@ public class BindingDialog extends BaseDialogFragment implements IBindingResultL
     protected void initView(View rootView) {
         //关闭
         ImageButton btnClose = rootView.findViewById(R.id.ug_btn_binding_off);
-        btnClose.setOnClickListener(paramView -> dismiss());
+        btnClose.setOnClickListener(v -> dismiss());
 
         //切换账号
         Button btnChangeAccount = rootView.findViewById(R.id.ug_btn_binding_change);
@@ -256,7 +256,7 @@ public class BindingDialog extends BaseDialogFragment implements IBindingResultL
         // depend on GlobalConfig.
         _qqLayout.setVisibility(View.VISIBLE);
         btnQQ = rootView.findViewById(R.id.ug_btn_qq);
-        btnQQ.setOnClickListener(paramView -> {
+        btnQQ.setOnClickListener(v -> {
             UGUser loginedUser = SDKManager.getInstance().getLoginedUser();
             if (loginedUser == null) {
                 Toast.makeText(_context, ResourceUtils.getString(_context, "R.string.ug_10650"), Toast.LENGTH_SHORT).show();
@@ -287,7 +287,7 @@ public class BindingDialog extends BaseDialogFragment implements IBindingResultL
         LinearLayout _wechatLayout = rootView.findViewById(R.id.wechat_layout);
         _wechatLayout.setVisibility(View.VISIBLE);
         btnWechat = rootView.findViewById(R.id.ug_btn_wechat);
-        btnWechat.setOnClickListener(paramView -> {
+        btnWechat.setOnClickListener(v -> {
             UGUser loginedUser = SDKManager.getInstance().getLoginedUser();
             if (loginedUser == null) {
                 Toast.makeText(_context, ResourceUtils.getString(_context, "R.string.ug_10650"), Toast.LENGTH_SHORT).show();
@@ -350,7 +350,7 @@ public class BindingDialog extends BaseDialogFragment implements IBindingResultL
         LinearLayout _officialLayout = rootView.findViewById(R.id.official_layout);
         _officialLayout.setVisibility(View.VISIBLE);
         btnOfficialAccount = rootView.findViewById(R.id.ug_btn_officialaccout);
-        btnOfficialAccount.setOnClickListener(paramView -> {
+        btnOfficialAccount.setOnClickListener(v -> {
             UGUser loginedUser = SDKManager.getInstance().getLoginedUser();
             if (loginedUser == null) {
                 Toast.makeText(_context, ResourceUtils.getString(_context, "R.string.ug_10650"), Toast.LENGTH_SHORT).show();
@@ -361,13 +361,13 @@ public class BindingDialog extends BaseDialogFragment implements IBindingResultL
 
         //用户协议
         Button btnUserterms = rootView.findViewById(R.id.ug_btn_user_terms);
-        btnUserterms.setOnClickListener(paramView -> {
+        btnUserterms.setOnClickListener(v -> {
             ProtocolWebDialog.ShowDialog(_context, ResourceUtils.getString(_context, "R.string.ug_protocol_user"), userProtocolUrl);
         });
 
         //隐私协议
         Button btnPrivacyAgreement = rootView.findViewById(R.id.ug_btn_privacy_agreement);
-        btnPrivacyAgreement.setOnClickListener(paramView -> {
+        btnPrivacyAgreement.setOnClickListener(v -> {
             ProtocolWebDialog.ShowDialog(_context, ResourceUtils.getString(_context, "R.string.ug_protocol_privacy"), privacyProtocolUrl);
         });
 
@@ -416,8 +416,7 @@ public class BindingDialog extends BaseDialogFragment implements IBindingResultL
                     btnFacebook.setText(ResourceUtils.getString(_context, "R.string.ug_10012"));
 
                 } else if (user.GetBindAccountType(4) && user.isBind()) {
-                    String faceBookName = ResourceUtils.getString(_context, "R.string.ug_10015");
-                    btnFacebook.setText(faceBookName);
+                    btnFacebook.setText(ResourceUtils.getString(_context, "R.string.ug_10015"));
                     btnFacebook.setTextColor(Color.parseColor("#FF1e85eb"));
                     btnGoogle.setTextColor(Color.parseColor("#FFd3d3d3"));
                     btnGoogle.setText(ResourceUtils.getString(_context, "R.string.ug_10012"));

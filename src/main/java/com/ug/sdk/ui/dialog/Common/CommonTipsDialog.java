@@ -82,11 +82,11 @@ public class CommonTipsDialog extends BaseDialog {
     }
 
     /**
-     * 双按钮提示：callBack1/btnText1 在左，callBack2/btnText2 在右
+     * 双按钮提示：leftCallBack/leftText 在左，rightCallBack/rightText 在右
      */
-    public static void showDialog(Activity activity, String title, String content, ResultCallBack callBack1, ResultCallBack callBack2,
-                                  String btnText1, String btnText2) {
-        showTips(activity, title, content, callBack1, callBack2, btnText1, btnText2, 0);
+    public static void showDialog(Activity activity, String title, String content, ResultCallBack leftCallBack, ResultCallBack rightCallBack,
+                                  String leftText, String rightText) {
+        showTips(activity, title, content, leftCallBack, rightCallBack, leftText, rightText, 0);
     }
 
     /**

@@ -351,10 +351,10 @@ public class LMDPassLoginMainDialog extends BaseDialogFragment {
             }
         });
 
-        final String mUserProtocolUrl = ResourceUtils.getString(_context, "R.string.ug_protocol_user");
-        final String mPrivacyProtocolUrl = ResourceUtils.getString(_context, "R.string.ug_protocol_privacy");
+        final String userProtocolTitle = ResourceUtils.getString(_context, "R.string.ug_protocol_user");
+        final String privacyProtocolTitle = ResourceUtils.getString(_context, "R.string.ug_protocol_privacy");
         String mergeString = ResourceUtils.getString(_context, "R.string.ug_11058");
-        SetCheckBoxUrlAndColor(tip, mergeString, mUserProtocolUrl, mPrivacyProtocolUrl);
+        SetCheckBoxUrlAndColor(tip, mergeString, userProtocolTitle, privacyProtocolTitle);
 
         flashView();
     }
@@ -471,43 +471,39 @@ public class LMDPassLoginMainDialog extends BaseDialogFragment {
     }
 
     // Replaces the "####" and "****" placeholders with the protocol titles and makes them open the protocol pages
-    private void SetCheckBoxUrlAndColor(TextView textView, String content, String userProtocolUrl, String privacyProtocolUrl) {
+    private void SetCheckBoxUrlAndColor(TextView textView, String content, String userProtocolTitle, String privacyProtocolTitle) {
 
         // The user title replaces "####", so its clickable span starts where the first "#" stood.
         // Both placeholders must be present; otherwise indexOf returns -1 and setSpan throws.
-        int leftA = content.indexOf("#");
+        int userTitleStart = content.indexOf("#");
         // Text after "####" shifts by (title length - 4), so the privacy title starts there. For
         // "Read ####&****" with a 5-char user title, "*" is at 10 and the span starts at 10 + 5 -
         // 4 = 11. This assumes "####" comes before "****" and each occurs once.
-        int rightA = content.indexOf("*") + userProtocolUrl.length() - 4;
+        int privacyTitleStart = content.indexOf("*") + userProtocolTitle.length() - 4;
 
-        // The userProtocolUrl and privacyProtocolUrl parameters hold display titles, not URLs, and
-        // they shadow the fields of the same names.
-        String str = content.replace("####", userProtocolUrl);
-        String strA = str.replace("****", privacyProtocolUrl);
+        String withUserTitle = content.replace("####", userProtocolTitle);
+        String text = withUserTitle.replace("****", privacyProtocolTitle);
 
-        ClickableSpan myClickSpana = new ClickableSpan() {
+        ClickableSpan userSpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 String title = ResourceUtils.getString(_context, "R.string.ug_protocol_user");
-                // The outer-instance qualifier reaches the URL field rather than the title
-                // parameter that shadows it.
-                ProtocolWebDialog.ShowDialog(_context, title, LMDPassLoginMainDialog.this.userProtocolUrl);
+                ProtocolWebDialog.ShowDialog(_context, title, userProtocolUrl);
             }
         };
 
-        ClickableSpan myClickSpan = new ClickableSpan() {
+        ClickableSpan privacySpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 String title = ResourceUtils.getString(_context, "R.string.ug_protocol_privacy");
-                ProtocolWebDialog.ShowDialog(_context, title, LMDPassLoginMainDialog.this.privacyProtocolUrl);
+                ProtocolWebDialog.ShowDialog(_context, title, privacyProtocolUrl);
             }
         };
 
-        SpannableString spannableString = new SpannableString(strA);
+        SpannableString spannableString = new SpannableString(text);
 
-        spannableString.setSpan(myClickSpana, leftA, leftA + userProtocolUrl.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannableString.setSpan(myClickSpan, rightA, rightA + privacyProtocolUrl.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(userSpan, userTitleStart, userTitleStart + userProtocolTitle.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(privacySpan, privacyTitleStart, privacyTitleStart + privacyProtocolTitle.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         textView.setText(spannableString);
         // Without LinkMovementMethod, taps on the ClickableSpans are never delivered.

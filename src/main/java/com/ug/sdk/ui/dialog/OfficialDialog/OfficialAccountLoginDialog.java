@@ -160,7 +160,7 @@ public class OfficialAccountLoginDialog extends BaseDialogFragment implements IL
         Button btnemaillogin = view.findViewById(R.id.ug_btn_email_login);
         btnTxtLeft.setClickable(true);
         btnTxtRight.setClickable(true);
-        btnphonelogin.setOnClickListener(view1 -> {
+        btnphonelogin.setOnClickListener(v -> {
             _custemLoginType = 1;
             showlinerLayoutWithType(view);
             btnphonelogin.setTextColor(Color.parseColor("#FF000000"));
@@ -168,7 +168,7 @@ public class OfficialAccountLoginDialog extends BaseDialogFragment implements IL
             btnemaillogin.setTextColor(Color.parseColor("#FFFFFFFF"));
             btnemaillogin.setBackground(ResourceUtils.getDrawable(_context,"R.drawable.ug_btn_blue"));
         });
-        btnemaillogin.setOnClickListener(view1 -> {
+        btnemaillogin.setOnClickListener(v -> {
             _custemLoginType = 3;
             showlinerLayoutWithType(view);
             btnphonelogin.setTextColor(Color.parseColor("#FFffffff"));
@@ -180,10 +180,10 @@ public class OfficialAccountLoginDialog extends BaseDialogFragment implements IL
         // btnTxtRight.
         btnphonelogin.setVisibility(View.GONE);
         btnemaillogin.setVisibility(View.GONE);
-        btnTxtLeft.setOnClickListener(view1 -> OfficialAccountReSetPwdDialog.showDialog(_context, _dialogType));
+        btnTxtLeft.setOnClickListener(v -> OfficialAccountReSetPwdDialog.showDialog(_context, _dialogType));
         // Switches between the password and code variants of the current medium (1<->2, 3<->4) and
         // never moves between phone and email.
-        btnTxtRight.setOnClickListener(view1 -> {
+        btnTxtRight.setOnClickListener(v -> {
             switch (_custemLoginType){
                 case 1:_custemLoginType = 2;break;
                 case 2:_custemLoginType = 1;break;
@@ -253,7 +253,7 @@ public class OfficialAccountLoginDialog extends BaseDialogFragment implements IL
                         @Override
                         public void run() {
                             UGLoadingUtils.hideLoading();
-                            SetUserInfo(code, msg);
+                            ShowError(code, msg);
                         }
                     });
                 }
@@ -308,7 +308,7 @@ public class OfficialAccountLoginDialog extends BaseDialogFragment implements IL
                         @Override
                         public void run() {
                             UGLoadingUtils.hideLoading();
-                            SetUserInfo(code, msg);
+                            ShowError(code, msg);
                         }
                     });
                 }
@@ -430,9 +430,9 @@ public class OfficialAccountLoginDialog extends BaseDialogFragment implements IL
         // A single entry, so both stored indexes must stay 0 to be valid here.
         final String[] _phonepres = {"86"};
         _phonePrefix = _phonepres[_phonePreIndex_pd];
-        ArrayAdapter<String> apsAdapter = new ArrayAdapter<>(_context,R.layout.spinner_item,_phonepres);
-        apsAdapter.setDropDownViewResource(R.layout.dropdown_stytle);
-        phonePre.setAdapter(apsAdapter);
+        ArrayAdapter<String> prefixAdapter = new ArrayAdapter<>(_context,R.layout.spinner_item,_phonepres);
+        prefixAdapter.setDropDownViewResource(R.layout.dropdown_stytle);
+        phonePre.setAdapter(prefixAdapter);
         phonePre.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
@@ -458,9 +458,9 @@ public class OfficialAccountLoginDialog extends BaseDialogFragment implements IL
         phonePre = view.findViewById(R.id.ug_phone_Pre_11);
         final String[] _phonepres = {"86"};
         _phonePrefix = _phonepres[_phonePreIndex_vc];
-        ArrayAdapter<String> apsAdapter = new ArrayAdapter<>(_context,R.layout.spinner_item,_phonepres);
-        apsAdapter.setDropDownViewResource(R.layout.dropdown_stytle);
-        phonePre.setAdapter(apsAdapter);
+        ArrayAdapter<String> prefixAdapter = new ArrayAdapter<>(_context,R.layout.spinner_item,_phonepres);
+        prefixAdapter.setDropDownViewResource(R.layout.dropdown_stytle);
+        phonePre.setAdapter(prefixAdapter);
         phonePre.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
@@ -484,7 +484,7 @@ public class OfficialAccountLoginDialog extends BaseDialogFragment implements IL
         btnVerification.setBackground(ResourceUtils.getDrawable(_context,"R.drawable.ug_btn_chengse"));
         btnVerification.setOnClickListener(v -> {
             // Disabled at once to stop a double send while the request is in flight. It is enabled
-            // again on a validation failure here, or through SetUserInfo when the send fails.
+            // again on a validation failure here, or through ShowError when the send fails.
             btnVerification.setEnabled(false);
             _phoneNum = phoneNum.getText().toString();
             if (!RegulationUtil.checkPhoneRealse(_phoneNum, _context)){
@@ -507,7 +507,7 @@ public class OfficialAccountLoginDialog extends BaseDialogFragment implements IL
                 @Override
                 public void onFailed(final int code, final String msg) {
                     Log.d("official","sendPhoneCode"+code+msg);
-                    SetUserInfo(code,msg);
+                    ShowError(code,msg);
                 }
             });
 
@@ -548,7 +548,7 @@ public class OfficialAccountLoginDialog extends BaseDialogFragment implements IL
                 @Override
                 public void onFailed(final int code, final String msg) {
                     Log.d("official","sendemailCode"+code+msg);
-                    SetUserInfo(code,msg);
+                    ShowError(code,msg);
                 }
             });
 
@@ -615,14 +615,14 @@ public class OfficialAccountLoginDialog extends BaseDialogFragment implements IL
     public void onBindingFailed(int type, int code, String msg) {
         UGLoadingUtils.hideLoading();
         Log.d("official","绑定失败："+code+"|"+msg);
-        SetUserInfo(code,msg);
+        ShowError(code,msg);
     }
 
     @Override
     public void onLoginFailed(int code, String error) {
         UGLoadingUtils.hideLoading();
         Log.d("official","登陆失败："+code+"|"+error);
-        SetUserInfo(code,error);
+        ShowError(code,error);
     }
 
     /**
@@ -630,7 +630,7 @@ public class OfficialAccountLoginDialog extends BaseDialogFragment implements IL
      * request again. A message mapped from the code takes priority; an empty mapping falls back to
      * the message from the server.
      */
-    private void SetUserInfo(final int code, final String msg) {
+    private void ShowError(final int code, final String msg) {
         handler.post(() -> {
             if (timer!=null){
                 timer.cancel();
@@ -642,9 +642,9 @@ public class OfficialAccountLoginDialog extends BaseDialogFragment implements IL
                 btnVerification.setText(ResourceUtils.getString(_context,"R.string.ug_10029"));
                 btnVerification.setBackground(ResourceUtils.getDrawable(_context,"R.drawable.ug_btn_chengse"));
             }
-            final  String msgpd = Constants.ErrorCode.getErrorCode(code);
-            if (!msgpd.isEmpty()){
-                Toast.makeText(_context,msgpd,Toast.LENGTH_SHORT).show();
+            final  String errorMessage = Constants.ErrorCode.getErrorCode(code);
+            if (!errorMessage.isEmpty()){
+                Toast.makeText(_context,errorMessage,Toast.LENGTH_SHORT).show();
             }else Toast.makeText(_context,msg,Toast.LENGTH_SHORT).show();
         });
     }

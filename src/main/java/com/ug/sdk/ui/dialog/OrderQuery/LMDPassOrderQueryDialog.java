@@ -39,10 +39,7 @@ public class LMDPassOrderQueryDialog extends BaseDialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        View view = inflater.inflate(R.layout.ug_layout_order_query, container, false);
-
-
-        return view;
+        return inflater.inflate(R.layout.ug_layout_order_query, container, false);
     }
 
 

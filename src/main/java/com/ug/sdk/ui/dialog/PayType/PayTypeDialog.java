@@ -50,25 +50,25 @@ public class PayTypeDialog extends BaseDialogFragment {
 
     @Override
     protected void initView(View view) {
-        title = (TextView) view.findViewById(R.id.ug_pay_type_title);//标题
+        title = view.findViewById(R.id.ug_pay_type_title);//标题
         title.setText("请选择支付方式");
 
         //关闭按钮
-        close = (ImageButton) view.findViewById(R.id.ug_pay_type_close);
-        close.setOnClickListener(view1 -> dismiss());
+        close = view.findViewById(R.id.ug_pay_type_close);
+        close.setOnClickListener(v -> dismiss());
 
-        productName = (TextView) view.findViewById(R.id.product_des);
+        productName = view.findViewById(R.id.product_des);
         // A null name or price leaves the text the layout supplies.
         if (nameStr != null) {
             productName.setText("商品名：" + nameStr);
         }
-        productPrice = (TextView) view.findViewById(R.id.product_price);
+        productPrice = view.findViewById(R.id.product_price);
         if (priceStr != null) {
             productPrice.setText("￥" + priceStr);
         }
 
         //微信单选设置
-        wechatRadioButton = (CheckBox) view.findViewById(R.id.wechat_pay_radio_button);
+        wechatRadioButton = view.findViewById(R.id.wechat_pay_radio_button);
         // Checking one box re-enables and unchecks the other, then disables itself. The chosen box
         // cannot be clicked off, so the pair acts as a radio group. Unchecking the other box fires
         // its listener with false, which only logs.
@@ -96,7 +96,7 @@ public class PayTypeDialog extends BaseDialogFragment {
         wechatRadioButton.setEnabled(false);
 
         //支付宝单选设置
-        alipayRadioButton = (CheckBox) view.findViewById(R.id.alipay_pay_radio_button);
+        alipayRadioButton = view.findViewById(R.id.alipay_pay_radio_button);
         alipayRadioButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -118,10 +118,10 @@ public class PayTypeDialog extends BaseDialogFragment {
         });
 
         //确认按钮设置
-        confirmButton = (Button) view.findViewById(R.id.confirm_pay_type);
+        confirmButton = view.findViewById(R.id.confirm_pay_type);
         // WeChat reports 8 and Alipay reports 9. With neither checked, the click does nothing and
         // the dialog stays open.
-        confirmButton.setOnClickListener(view12 -> {
+        confirmButton.setOnClickListener(v -> {
             if (wechatRadioButton.isChecked()) {
                 SDKManager.getInstance().onChoosePayTypeResult(8);
                 dismiss();
@@ -135,8 +135,7 @@ public class PayTypeDialog extends BaseDialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        View view = inflater.inflate(R.layout.ug_layout_pay_type, container, false);
-        return view;
+        return inflater.inflate(R.layout.ug_layout_pay_type, container, false);
     }
 
     public static void showDialog(Activity activity,String name,String price) {

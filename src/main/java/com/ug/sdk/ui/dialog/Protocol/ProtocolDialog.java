@@ -62,22 +62,21 @@ public class ProtocolDialog extends BaseDialogFragment {
         super.onCreateView(inflater, container, savedInstanceState);
         // Removes the window's default padding so the layout reaches the dialog edges.
         getDialog().getWindow().getDecorView().setPadding(0, 0, 0, 0);
-        View view = inflater.inflate(R.layout.ug_layout_protocol_dialog, container, false);
-        return view;
+        return inflater.inflate(R.layout.ug_layout_protocol_dialog, container, false);
     }
 
 
     @Override
     protected void initView(View view) {
-        Button ok = (Button) view.findViewById(R.id.ug_protocol_ok);
-        ok.setOnClickListener(view12 -> onAgree());
+        Button ok = view.findViewById(R.id.ug_protocol_ok);
+        ok.setOnClickListener(v -> onAgree());
 
 
-        Button cancel = (Button) view.findViewById(R.id.ug_protocol_cancel);
-        cancel.setOnClickListener(view1 -> onCancel());
+        Button cancel = view.findViewById(R.id.ug_protocol_cancel);
+        cancel.setOnClickListener(v -> onCancel());
 
-        TextView privacy = (TextView) view.findViewById(R.id.ug_protocol_privacy);
-        TextView user = (TextView) view.findViewById(R.id.ug_protocol_user);
+        TextView privacy = view.findViewById(R.id.ug_protocol_privacy);
+        TextView user = view.findViewById(R.id.ug_protocol_user);
         privacy.setClickable(true);
         user.setClickable(true);
         privacy.setOnClickListener(new View.OnClickListener() {
