@@ -469,18 +469,8 @@ public class UnityDriver {
                             : types[i] == double.class ? Double.valueOf(arg)
                             : types[i] == boolean.class ? Boolean.valueOf(arg) : arg;
                 }
-                Object[] holder = new Object[1];
-                Exception[] failure = new Exception[1];
                 // Unity calls in from its own thread; Robolectric's main looper stands in for it here.
-                try {
-                    holder[0] = method.invoke(game, values);
-                } catch (Exception e) {
-                    failure[0] = e;
-                }
-                if (failure[0] != null) {
-                    throw failure[0];
-                }
-                return holder[0];
+                return method.invoke(game, values);
             }
         }
         throw new NoSuchMethodException(name + " with " + args.size() + " argument(s)");
